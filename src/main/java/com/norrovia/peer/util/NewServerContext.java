@@ -1,0 +1,856 @@
+package com.norrovia.peer.util;
+
+import com.bririra.catalog.CatalogException;
+import com.bririra.identity.IdentityException;
+import com.bririra.identity.PUID;
+import com.norrovia.crypt.Crypt;
+import com.norrovia.crypt.CryptException;
+import com.norrovia.peer.DAO.DAOException;
+import com.norrovia.peer.DAO.databean.interfaces.ItemDataBeanInterface;
+import com.norrovia.peer.DAO.impl.AccessrightDAOimpl;
+import com.norrovia.peer.DAO.impl.AddressbookDAOimpl;
+import com.norrovia.peer.DAO.impl.AddressbookitemDAOimpl;
+import com.norrovia.peer.DAO.impl.BlobDAOimpl;
+import com.norrovia.peer.DAO.impl.ClipboardDAOimpl;
+import com.norrovia.peer.DAO.impl.ClipboarditemDAOimpl;
+import com.norrovia.peer.DAO.impl.CollectionlistDAOimpl;
+import com.norrovia.peer.DAO.impl.CollectionlistitemDAOimpl;
+import com.norrovia.peer.DAO.impl.CollectionlistproxyDAOimpl;
+import com.norrovia.peer.DAO.impl.IdsequenceDAOimpl;
+import com.norrovia.peer.DAO.impl.ImagemetadataDAOimpl;
+import com.norrovia.peer.DAO.impl.InviteelistDAOimpl;
+import com.norrovia.peer.DAO.impl.InviteelistitemDAOimpl;
+import com.norrovia.peer.DAO.impl.MediaDAOimpl;
+import com.norrovia.peer.DAO.impl.PeerDAOimpl;
+import com.norrovia.peer.DAO.impl.SubscriptionlistDAOimpl;
+import com.norrovia.peer.DAO.impl.SubscriptionlistitemDAOimpl;
+import com.norrovia.peer.DAO.impl.UserDAOimpl;
+import com.norrovia.peer.DAO.impl.UserlistDAOimpl;
+import com.norrovia.peer.DAO.impl.UserlistitemDAOimpl;
+import com.norrovia.peer.catalog.CatalogUtils;
+import com.norrovia.peer.catalog.ItemEntity;
+import com.norrovia.peer.catalog.ItemInfo;
+import com.norrovia.peer.config.ConfigService;
+import com.norrovia.peer.config.ConfigServiceFactory;
+import com.norrovia.peer.identity.IdSequenceSession;
+import com.norrovia.peer.identity.TestPrincipal;
+import com.norrovia.peer.registry.RegistryObject;
+import com.norrovia.peer.user.UserCatalog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.security.Principal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+import org.mortbay.jaas.JAASPrincipal;
+
+public class NewServerContext
+{
+    public NewServerContext()
+    {
+        environment = new Hashtable();
+        initDaoMaps();
+        initTypeMap();
+        log.debug(stringTable[3] + environment);
+        initDefaultPrincipal();
+    }
+
+    public String getPeerName()
+    {
+        log.debug(stringTable[95]);
+        if(peerName == null)
+            try
+            {
+                peerName = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = classForName(stringTable[57]))))).getPeerName();
+            }
+            catch(Exception exception) { }
+        return peerName;
+    }
+
+    public String entityKey(Class class1)
+    {
+        String s = class1.getName();
+        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[5]));
+    }
+
+    public String infoKey(Class class1)
+    {
+        String s = class1.getName();
+        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[82]));
+    }
+
+    public NewServerContext(String s)
+    {
+        environment = new Hashtable();
+        environment.put(PROVIDER_URL, s);
+        initDaoMaps();
+        initTypeMap();
+        log.debug(stringTable[3] + environment);
+    }
+
+    public NewServerContext(Map map)
+    {
+        log.debug(stringTable[91] + map);
+        environment = new Hashtable(map);
+        initDaoMaps();
+        initTypeMap();
+        String s = (String)map.get(PROVIDER_URL);
+        if(s != null)
+            serverContextURL = s;
+    }
+
+    private void initDaoMaps()
+    {
+        try
+        {
+            daoInstances = new Hashtable();
+            daoInstances.put(stringTable[47], new AccessrightDAOimpl());
+            daoInstances.put(stringTable[9], new AddressbookDAOimpl());
+            daoInstances.put(stringTable[32], new AddressbookitemDAOimpl());
+            daoInstances.put(stringTable[31], new BlobDAOimpl());
+            daoInstances.put(stringTable[34], new ClipboardDAOimpl());
+            daoInstances.put(stringTable[11], new ClipboarditemDAOimpl());
+            daoInstances.put(stringTable[52], new CollectionlistDAOimpl());
+            daoInstances.put(stringTable[12], new CollectionlistitemDAOimpl());
+            daoInstances.put(stringTable[26], new CollectionlistproxyDAOimpl());
+            daoInstances.put(stringTable[20], new IdsequenceDAOimpl());
+            daoInstances.put(stringTable[36], new ImagemetadataDAOimpl());
+            daoInstances.put(stringTable[25], new InviteelistDAOimpl());
+            daoInstances.put(stringTable[48], new InviteelistitemDAOimpl());
+            daoInstances.put(stringTable[21], new MediaDAOimpl());
+            daoInstances.put(stringTable[49], new PeerDAOimpl());
+            daoInstances.put(stringTable[41], new SubscriptionlistDAOimpl());
+            daoInstances.put(stringTable[42], new SubscriptionlistitemDAOimpl());
+            daoInstances.put(stringTable[27], new UserDAOimpl());
+            daoInstances.put(stringTable[23], new UserlistDAOimpl());
+            daoInstances.put(stringTable[38], new UserlistitemDAOimpl());
+            daoClassNames = new Hashtable();
+            daoClassNames.put(stringTable[47], stringTable[72]);
+            daoClassNames.put(stringTable[9], stringTable[63]);
+            daoClassNames.put(stringTable[32], stringTable[67]);
+            daoClassNames.put(stringTable[31], stringTable[78]);
+            daoClassNames.put(stringTable[34], stringTable[70]);
+            daoClassNames.put(stringTable[11], stringTable[74]);
+            daoClassNames.put(stringTable[52], stringTable[77]);
+            daoClassNames.put(stringTable[12], stringTable[65]);
+            daoClassNames.put(stringTable[26], stringTable[62]);
+            daoClassNames.put(stringTable[20], stringTable[73]);
+            daoClassNames.put(stringTable[36], stringTable[79]);
+            daoClassNames.put(stringTable[25], stringTable[66]);
+            daoClassNames.put(stringTable[48], stringTable[69]);
+            daoClassNames.put(stringTable[21], stringTable[76]);
+            daoClassNames.put(stringTable[49], stringTable[81]);
+            daoClassNames.put(stringTable[41], stringTable[80]);
+            daoClassNames.put(stringTable[42], stringTable[68]);
+            daoClassNames.put(stringTable[27], stringTable[71]);
+            daoClassNames.put(stringTable[23], stringTable[64]);
+            daoClassNames.put(stringTable[38], stringTable[75]);
+        }
+        catch(DAOException daoexception)
+        {
+            log.debug(daoexception);
+        }
+    }
+
+    private void initTypeMap()
+    {
+        typeNames = new Hashtable();
+        typeNames.put(stringTable[47], stringTable[54]);
+        typeNames.put(stringTable[9], stringTable[22]);
+        typeNames.put(stringTable[32], stringTable[33]);
+        typeNames.put(stringTable[31], stringTable[16]);
+        typeNames.put(stringTable[34], stringTable[28]);
+        typeNames.put(stringTable[11], stringTable[19]);
+        typeNames.put(stringTable[52], stringTable[50]);
+        typeNames.put(stringTable[12], stringTable[39]);
+        typeNames.put(stringTable[26], "");
+        typeNames.put(stringTable[20], "");
+        typeNames.put(stringTable[36], stringTable[29]);
+        typeNames.put(stringTable[21], stringTable[40]);
+        typeNames.put(stringTable[49], "");
+        typeNames.put(stringTable[41], stringTable[17]);
+        typeNames.put(stringTable[42], stringTable[30]);
+        typeNames.put(stringTable[27], stringTable[44]);
+        typeNames.put(stringTable[23], stringTable[37]);
+        typeNames.put(stringTable[38], stringTable[46]);
+        typeNames.put(stringTable[13], stringTable[17]);
+        typeNames.put(stringTable[14], stringTable[24]);
+        typeNames.put(stringTable[25], stringTable[43]);
+        typeNames.put(stringTable[48], stringTable[18]);
+        typeNames.put(stringTable[53], stringTable[10]);
+        typeNames.put(stringTable[15], stringTable[35]);
+        typeNames.put(stringTable[51], stringTable[45]);
+    }
+
+    public void setCallerPrincipal(Principal principal)
+    {
+        callerPrincipal = principal;
+    }
+
+    public Principal getCallerPrincipal()
+    {
+        return callerPrincipal;
+    }
+
+    public PUID getPeerOwnerPUIDLocal()
+        throws IdentityException
+    {
+        try
+        {
+            return getIdSequenceSession().getPeerOwnerPUID();
+        }
+        catch(Exception exception)
+        {
+            String s = stringTable[1];
+            log.debug(s, exception);
+            throw new IdentityException(s, exception);
+        }
+    }
+
+    public IdSequenceSession getIdSequenceSession()
+    {
+        if(idSequenceSession == null)
+            idSequenceSession = new IdSequenceSession();
+        return idSequenceSession;
+    }
+
+    void initDefaultPrincipal()
+    {
+        log.debug(stringTable[7] + environment);
+        callerPrincipal = new TestPrincipal();
+    }
+
+    public String getServerContextURL()
+    {
+        return serverContextURL;
+    }
+
+    public String getSessionKeyForCatalogImpl(Class class1)
+    {
+        String s = class1.getName();
+        log.debug(stringTable[56] + s);
+        return s.substring(0, s.lastIndexOf(stringTable[92])) + stringTable[55];
+    }
+
+    public String getItemTypeFromSessionKey(String s)
+    {
+        log.debug(stringTable[94] + s);
+        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[93]));
+    }
+
+    public Object createItemInfo(Class class1)
+        throws CatalogException
+    {
+        log.debug(stringTable[59] + class1.getName());
+        Object obj = null;
+        RegistryObject registryobject;
+        HashMap hashmap;
+        try
+        {
+            registryobject = (RegistryObject)class1.newInstance();
+            hashmap = new HashMap();
+            hashmap.put(REGISTRY_KEY, infoKey(class1));
+            registryobject.putEnvironment(hashmap);
+        }
+        catch(Exception exception)
+        {
+            log.fatal(stringTable[60], exception);
+            throw new CatalogException(exception);
+        }
+        return registryobject;
+    }
+
+    public Object newItemInfo(String s)
+        throws CatalogException
+    {
+        log.info(stringTable[83] + s);
+        String s1 = typeNames.get(s) + stringTable[82];
+        try
+        {
+            return createItemInfo(Class.forName(s1));
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+    }
+
+    public String sessionKey(Class class1)
+    {
+        String s = class1.getName();
+        log.debug(stringTable[56] + s);
+        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[55]));
+    }
+
+    public Object invokeDAOMethod(String s, String s1, Object aobj[], Class aclass[])
+        throws CatalogException
+    {
+        try
+        {
+            Class class1 = Class.forName((String)daoClassNames.get(s));
+            Method method = class1.getMethod(s1, aclass);
+            return method.invoke(class1.newInstance(), aobj);
+        }
+        catch(Exception exception)
+        {
+            log.info(exception);
+            throw new CatalogException(exception);
+        }
+    }
+
+    public ItemEntity createItemEntity(String s, ItemInfo iteminfo)
+        throws CatalogException
+    {
+        int flowState = JAASPrincipal.K;
+        log.info(stringTable[61] + s + "" + iteminfo);
+        ItemEntity itementity;
+        try
+        {
+            Class class1 = Class.forName((String)typeNames.get(s) + stringTable[5]);
+            Class aclass[] = new Class[2];
+            aclass[0] = Class.forName(stringTable[86]);
+            aclass[1] = Class.forName(getClass().getName());
+            Constructor constructor = class1.getConstructor(aclass);
+            itementity = (ItemEntity)constructor.newInstance(iteminfo, this);
+            String s1 = itementity.getPUID();
+            log.info(stringTable[87] + s1);
+            iteminfo.setPUID(PUID.valueOf(s1));
+        }
+        catch(Exception exception)
+        {
+            log.info(exception);
+            throw new CatalogException(exception);
+        }
+        if(flowState != 0)
+            JAASPrincipal.b = !JAASPrincipal.b;
+        return itementity;
+    }
+
+    public ItemEntity createItemEntity(String s, ItemDataBeanInterface itemdatabeaninterface)
+        throws CatalogException
+    {
+        int flowState = JAASPrincipal.K;
+        log.info(stringTable[61] + s + "" + itemdatabeaninterface);
+        ItemEntity itementity;
+        try
+        {
+            Class class1 = Class.forName((String)typeNames.get(s) + stringTable[5]);
+            Class aclass[] = new Class[2];
+            aclass[0] = Class.forName(itemdatabeaninterface.getClass().getName());
+            aclass[1] = Class.forName(getClass().getName());
+            Constructor constructor = class1.getConstructor(aclass);
+            itementity = (ItemEntity)constructor.newInstance(itemdatabeaninterface, this);
+        }
+        catch(Exception exception)
+        {
+            log.info(exception);
+            throw new CatalogException(exception);
+        }
+        if(JAASPrincipal.b)
+        {
+            flowState++;
+            JAASPrincipal.K = flowState;
+        }
+        return itementity;
+    }
+
+    public ItemEntity findByPrimaryKey(String s, String s1)
+        throws CatalogException
+    {
+        log.debug(stringTable[90] + s + "" + s1);
+        try
+        {
+            Collection collection = (Collection)invokeDAOMethod(s, stringTable[89], new Object[] {
+                s1
+            }, new Class[] {
+                databeanClass != null ? databeanClass : (databeanClass = classForName(stringTable[88]))
+            });
+            ItemDataBeanInterface itemdatabeaninterface = (ItemDataBeanInterface)collection.iterator().next();
+            return createItemEntity(s, itemdatabeaninterface);
+        }
+        catch(Exception exception)
+        {
+            log.info(exception);
+            throw new CatalogException(exception);
+        }
+    }
+
+    public Collection findReferencedItems(Collection collection, String s)
+        throws CatalogException
+    {
+        Collection collection1 = new ArrayList(collection.size());
+        String s1 = stringTable[4] + s + stringTable[5];
+        Iterator iterator = collection.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            try
+            {
+                ItemEntity itementity = (ItemEntity)iterator.next();
+                ItemEntity itementity1 = (ItemEntity)invokeMethod(itementity, s1, null, null);
+                collection1.add(itementity1);
+            }
+            catch(Exception exception)
+            {
+                log.error(stringTable[6], exception);
+                CatalogException catalogexception = new CatalogException(exception.getMessage());
+                catalogexception.initCause(exception);
+                throw catalogexception;
+            }
+        } while(true);
+        return collection1;
+    }
+
+    public ItemEntity findReferencedItem(ItemEntity itementity, String s)
+        throws CatalogException
+    {
+        try
+        {
+            String s1 = stringTable[4] + s + stringTable[5];
+            ItemEntity itementity1 = (ItemEntity)invokeMethod(itementity, s1, null, null);
+            return itementity1;
+        }
+        catch(Exception exception)
+        {
+            log.error(stringTable[6], exception);
+            CatalogException catalogexception = new CatalogException(exception.getMessage());
+            catalogexception.initCause(exception);
+            throw catalogexception;
+        }
+    }
+
+    public Object invokeMethod(Object obj, String s, Class aclass[], Object aobj[])
+        throws Exception
+    {
+        log.debug(stringTable[2] + s);
+        Class class1 = obj.getClass();
+        Method method = class1.getMethod(s, aclass);
+        return method.invoke(obj, aobj);
+    }
+
+    public Object lookupEnvEntry(String s)
+    {
+        return environment.get(s);
+    }
+
+    public String lookupType(String s)
+    {
+        log.info(stringTable[85] + s + stringTable[84]);
+        return (String)typeNames.get(s);
+    }
+
+    public Collection databeanToInfoCollection(String s, Collection collection)
+        throws CatalogException
+    {
+        Collection collection1 = new Vector();
+        try
+        {
+            Iterator iterator = collection.iterator();
+            while(iterator.hasNext())
+            {
+                Object obj = iterator.next();
+                collection1.add(createItemEntity(s, (ItemDataBeanInterface)obj).info());
+                if(JAASPrincipal.K != 0)
+                    break;
+            }
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return collection1;
+    }
+
+    public List databeanToInfoList(String s, Collection collection)
+        throws CatalogException
+    {
+        Object obj = new ArrayList();
+        try
+        {
+            for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+            {
+                Object obj1 = iterator.next();
+                ItemInfo iteminfo = createItemEntity(s, (ItemDataBeanInterface)obj1).info();
+                ((List) (obj)).add(iteminfo);
+                if(JAASPrincipal.K != 0)
+                    break;
+            }
+
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return ((List) (obj));
+    }
+
+    private Class loadEntityClass(String s)
+        throws ClassNotFoundException
+    {
+        String s1 = lookupType(s);
+        String s2 = s1 + stringTable[5];
+        Class class1 = Class.forName(s2);
+        return class1;
+    }
+
+    public ItemInfo databeanToInfo(String s, Collection collection)
+        throws CatalogException
+    {
+        ItemInfo iteminfo = null;
+        Object obj = new Vector();
+        Iterator iterator = collection.iterator();
+        try
+        {
+            iteminfo = createItemEntity(s, (ItemDataBeanInterface)iterator.next()).info();
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return iteminfo;
+    }
+
+    public Collection databeanToEntityCollection(String s, Collection collection)
+        throws CatalogException
+    {
+        Collection collection1 = new Vector();
+        try
+        {
+            loadEntityClass(s);
+            Iterator iterator = collection.iterator();
+            while(iterator.hasNext())
+            {
+                Object obj = iterator.next();
+                collection1.add(createItemEntity(s, (ItemDataBeanInterface)obj));
+                if(JAASPrincipal.K != 0)
+                    break;
+            }
+
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return collection1;
+    }
+
+    public List databeanToEntityList(String s, Collection collection)
+        throws CatalogException
+    {
+        Object obj = new Vector();
+        try
+        {
+            loadEntityClass(s);
+            for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+            {
+                Object obj1 = iterator.next();
+                ((List) (obj)).add(createItemEntity(s, (ItemDataBeanInterface)obj1));
+                if(JAASPrincipal.K != 0)
+                    break;
+            }
+
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return ((List) (obj));
+    }
+
+    public String decrypt(String s)
+        throws CryptException
+    {
+        Crypt crypt = new Crypt(stringTable[0]);
+        return crypt.decrypt(s);
+    }
+
+    public String encrypt(String s)
+        throws CryptException
+    {
+        Crypt crypt = new Crypt(stringTable[0]);
+        return crypt.encrypt(s);
+    }
+
+    public ItemInfo globalizeLocal(ItemInfo iteminfo)
+        throws IdentityException
+    {
+        try
+        {
+            IdSequenceSession idsequencesession = getIdSequenceSession();
+            Map map = iteminfo.propertyMap();
+            String s;
+            for(Iterator iterator = map.keySet().iterator(); iterator.hasNext();)
+            {
+                s = (String)iterator.next();
+                if(s.endsWith(stringTable[8]))
+                {
+                    PUID puid = (PUID)map.get(s);
+                    if(puid != null)
+                    {
+                        PUID puid1 = idsequencesession.makeGlobalPUID(getPeerPUID(), puid);
+                        map.put(s, puid1);
+                    }
+                }
+                if(JAASPrincipal.K != 0)
+                    break;
+            }
+
+            iteminfo = (ItemInfo)iteminfo.getClass().newInstance();
+            iteminfo.putPropertyMap(map);
+        }
+        catch(Exception exception)
+        {
+            throw new IdentityException(exception);
+        }
+        return iteminfo;
+    }
+
+    public PUID globalizeLocal(PUID puid)
+        throws IdentityException
+    {
+        try
+        {
+            IdSequenceSession idsequencesession = getIdSequenceSession();
+            if(puid != null)
+                puid = idsequencesession.makeGlobalPUID(getPeerPUID(), puid);
+        }
+        catch(Exception exception)
+        {
+            throw new IdentityException(exception);
+        }
+        return puid;
+    }
+
+    public PUID getPeerPUID()
+        throws CatalogException
+    {
+        log.debug(stringTable[58]);
+        if(peerPUID == null)
+            try
+            {
+                peerPUID = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = classForName(stringTable[57]))))).getPeerPUID();
+            }
+            catch(Exception exception)
+            {
+                log.debug(exception);
+                throw new CatalogException(exception);
+            }
+        return peerPUID;
+    }
+
+    public String template(String s)
+        throws CatalogException
+    {
+        Object obj = null;
+        try
+        {
+            obj = getConfigService().template(s);
+        }
+        catch(Exception exception)
+        {
+            throw new CatalogException(exception);
+        }
+        return ((String) (obj));
+    }
+
+    public ConfigService getConfigService()
+    {
+        if(configService == null)
+            configService = ConfigServiceFactory.getInstance();
+        return configService;
+    }
+
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    // First step of string decoding: single-character strings get their only character xored with 6
+    private static char[] prepareChars(String s)
+    {
+        char ac[] = s.toCharArray();
+        int length;
+        do
+        {
+            length = ac.length;
+            if(length >= 2)
+                return ac;
+        } while(length == 0);
+        ac[0] ^= 6;
+        return ac;
+    }
+
+    // Second step of string decoding: xors each character with a five-value rotating key
+    private static String decodeChars(char ac[])
+    {
+        int i = 0;
+        do
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 116;
+                break;
+
+            case 1:
+                key = 31;
+                break;
+
+            case 2:
+                key = 59;
+                break;
+
+            case 3:
+                key = 89;
+                break;
+
+            default:
+                key = 6;
+                break;
+            }
+            ac[i] = (char)(ac[i] ^ key);
+            i++;
+        } while(i < ac.length);
+        return new String(ac).intern();
+    }
+
+    public static final String PROVIDER_URL;
+    public static final String REGISTRY_KEY;
+    protected static Logger log;
+    private Hashtable environment;
+    private Hashtable daoInstances;
+    private Hashtable daoClassNames;
+    private String serverContextURL;
+    private Hashtable typeNames;
+    private Principal callerPrincipal;
+    private IdSequenceSession idSequenceSession;
+    private PUID peerPUID;
+    private String peerName;
+    private ConfigService configService;
+    static Class userCatalogClass;
+    static Class databeanClass;
+    static Class loggerClass;
+    private static String stringTable[];
+
+    static 
+    {
+        String as[] = new String[96];
+        PROVIDER_URL = decodeChars(prepareChars(""));
+        REGISTRY_KEY = decodeChars(prepareChars(""));
+        as[0] = decodeChars(prepareChars(""));
+        as[1] = decodeChars(prepareChars(""));
+        as[2] = decodeChars(prepareChars(""));
+        as[3] = decodeChars(prepareChars(""));
+        as[4] = decodeChars(prepareChars(""));
+        as[5] = decodeChars(prepareChars(""));
+        as[6] = decodeChars(prepareChars(""));
+        as[7] = decodeChars(prepareChars(""));
+        as[8] = decodeChars(prepareChars(""));
+        as[9] = decodeChars(prepareChars(""));
+        as[10] = decodeChars(prepareChars(""));
+        as[11] = decodeChars(prepareChars(""));
+        as[12] = decodeChars(prepareChars(""));
+        as[13] = decodeChars(prepareChars(""));
+        as[14] = decodeChars(prepareChars(""));
+        as[15] = decodeChars(prepareChars(""));
+        as[16] = decodeChars(prepareChars(""));
+        as[17] = decodeChars(prepareChars(""));
+        as[18] = decodeChars(prepareChars(""));
+        as[19] = decodeChars(prepareChars(""));
+        as[20] = decodeChars(prepareChars(""));
+        as[21] = decodeChars(prepareChars(""));
+        as[22] = decodeChars(prepareChars(""));
+        as[23] = decodeChars(prepareChars(""));
+        as[24] = decodeChars(prepareChars(""));
+        as[25] = decodeChars(prepareChars(""));
+        as[26] = decodeChars(prepareChars(""));
+        as[27] = decodeChars(prepareChars(""));
+        as[28] = decodeChars(prepareChars(""));
+        as[29] = decodeChars(prepareChars(""));
+        as[30] = decodeChars(prepareChars(""));
+        as[31] = decodeChars(prepareChars(""));
+        as[32] = decodeChars(prepareChars(""));
+        as[33] = decodeChars(prepareChars(""));
+        as[34] = decodeChars(prepareChars(""));
+        as[35] = decodeChars(prepareChars(""));
+        as[36] = decodeChars(prepareChars(""));
+        as[37] = decodeChars(prepareChars(""));
+        as[38] = decodeChars(prepareChars(""));
+        as[39] = decodeChars(prepareChars(""));
+        as[40] = decodeChars(prepareChars(""));
+        as[41] = decodeChars(prepareChars(""));
+        as[42] = decodeChars(prepareChars(""));
+        as[43] = decodeChars(prepareChars(""));
+        as[44] = decodeChars(prepareChars(""));
+        as[45] = decodeChars(prepareChars(""));
+        as[46] = decodeChars(prepareChars(""));
+        as[47] = decodeChars(prepareChars(""));
+        as[48] = decodeChars(prepareChars(""));
+        as[49] = decodeChars(prepareChars(""));
+        as[50] = decodeChars(prepareChars(""));
+        as[51] = decodeChars(prepareChars(""));
+        as[52] = decodeChars(prepareChars(""));
+        as[53] = decodeChars(prepareChars(""));
+        as[54] = decodeChars(prepareChars(""));
+        as[55] = decodeChars(prepareChars(""));
+        as[56] = decodeChars(prepareChars(""));
+        as[57] = decodeChars(prepareChars(""));
+        as[58] = decodeChars(prepareChars(""));
+        as[59] = decodeChars(prepareChars(""));
+        as[60] = decodeChars(prepareChars(""));
+        as[61] = decodeChars(prepareChars(""));
+        as[62] = decodeChars(prepareChars(""));
+        as[63] = decodeChars(prepareChars(""));
+        as[64] = decodeChars(prepareChars(""));
+        as[65] = decodeChars(prepareChars(""));
+        as[66] = decodeChars(prepareChars(""));
+        as[67] = decodeChars(prepareChars(""));
+        as[68] = decodeChars(prepareChars(""));
+        as[69] = decodeChars(prepareChars(""));
+        as[70] = decodeChars(prepareChars(""));
+        as[71] = decodeChars(prepareChars(""));
+        as[72] = decodeChars(prepareChars(""));
+        as[73] = decodeChars(prepareChars(""));
+        as[74] = decodeChars(prepareChars(""));
+        as[75] = decodeChars(prepareChars(""));
+        as[76] = decodeChars(prepareChars(""));
+        as[77] = decodeChars(prepareChars(""));
+        as[78] = decodeChars(prepareChars(""));
+        as[79] = decodeChars(prepareChars(""));
+        as[80] = decodeChars(prepareChars(""));
+        as[81] = decodeChars(prepareChars(""));
+        as[82] = decodeChars(prepareChars(""));
+        as[83] = decodeChars(prepareChars(""));
+        as[84] = decodeChars(prepareChars(""));
+        as[85] = decodeChars(prepareChars(""));
+        as[86] = decodeChars(prepareChars(""));
+        as[87] = decodeChars(prepareChars(""));
+        as[88] = decodeChars(prepareChars(""));
+        as[89] = decodeChars(prepareChars(""));
+        as[90] = decodeChars(prepareChars(""));
+        as[91] = decodeChars(prepareChars(""));
+        as[92] = decodeChars(prepareChars(""));
+        as[93] = decodeChars(prepareChars(""));
+        as[94] = decodeChars(prepareChars(""));
+        as[95] = decodeChars(prepareChars(""));
+        stringTable = as;
+        log = Logger.getLogger((loggerClass != null ? loggerClass : (loggerClass = classForName(decodeChars(prepareChars(""))))).getName());
+    }
+}

@@ -1,0 +1,213 @@
+package com.norrovia.peerServer.client;
+
+import com.bririra.catalog.CatalogException;
+import com.bririra.identity.PUID;
+import com.norrovia.peer.blob.BlobCatalog;
+import com.norrovia.peer.blob.BlobInfo;
+import com.norrovia.peer.catalog.ItemEntity;
+import com.norrovia.peer.catalog.ItemInfo;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Blob catalog that forwards create, findByOwner and updateInfo to the
+ * ImporterService; all other operations are unsupported and throw.
+ */
+public class BlobCatalogClient implements BlobCatalog {
+
+	protected Logger log = Logger.getLogger(getClass());
+	private ImporterService importerService = null;
+
+	/**
+	 * Obtains the importer service.
+	 * @throws PeerServiceException if the service is not logged in
+	 */ 
+	public BlobCatalogClient() throws PeerServiceException {
+		importerService = ImporterServiceFactory.getInstance();
+		if (!importerService.isLoggedIn()){
+			throw new PeerServiceException(encodedStrings[1]);
+		}
+	}
+	
+	public BlobInfo findByNameAndOwner(String arg0, PUID arg1)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public BlobInfo findByNameAndTarget(String arg0, PUID arg1)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByName(String arg0, String arg1) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByName(String arg0, String arg1, long arg2, long arg3)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByTarget(PUID arg0, String arg1) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByTarget(PUID arg0, String arg1, long arg2, long arg3)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public long getNumberOfItems() throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo getOwner(ItemInfo arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo getOwner(PUID arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo getReferencedItem(ItemInfo arg0, String arg1)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo getReferencedItem(PUID arg0, String arg1)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemEntity selectByPUID(PUID arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public String getItemKey() throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo create(ItemInfo item) throws CatalogException {
+		try {
+			return importerService.createBlobInfo(item);
+		} catch (Exception e) {
+			log.info(e);
+			throw new CatalogException(e);
+		}
+	}
+
+	public List findAll(String arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findAll(String arg0, long arg1, long arg2)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByJoinQuery(String arg0, String arg1, String arg2,
+			long arg3, long arg4) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByJoinQuery(String arg0, String arg1, String arg2)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByOwner(PUID arg0, String arg1) throws CatalogException {
+		try {
+			return importerService.findBlobByOwner(arg0, arg1);
+		} catch (Exception e) {
+			throw new CatalogException(e);
+		}
+	}
+
+	public List findByOwner(PUID arg0, String arg1, long arg2, long arg3)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo findByPUID(PUID arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo findByPUID(String arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByQuery(String arg0, String arg1) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public List findByQuery(String arg0, String arg1, long arg2, long arg3)
+			throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public void remove(PUID arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public void removeAll() throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public void removeAllForOwner(PUID arg0) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo updateInfo(ItemInfo arg0) throws CatalogException {
+		try {
+			return importerService.updateBlobInfo(arg0);
+		} catch (Exception e) {
+			throw new CatalogException(e);
+		}
+	}
+
+	public void setOwner(ItemInfo arg0, PUID arg1) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	public ItemInfo setOwner(PUID arg0, PUID arg1) throws CatalogException {
+		throw new CatalogException(encodedStrings[0]);
+	}
+
+	private static String[] encodedStrings = {
+		fromXoredChars("".toCharArray()),
+		fromXoredChars("".toCharArray()),
+	};
+
+	private static String fromXoredChars(char[] arr) {
+		int n = 0;
+		do {
+			int key;
+			switch (n % 5) {
+			case 0:
+				key = 100;
+				break;
+			case 1:
+				key = 29;
+				break;
+			case 2:
+				key = 83;
+				break;
+			case 3:
+				key = 114;
+				break;
+			default:
+				key = 41;
+				break;
+			}
+			arr[n] = (char) (arr[n] ^ key);
+			n++;
+		} while (n < arr.length);
+		String ret = new String(arr).intern();
+
+		return ret;
+
+	}
+
+}
