@@ -76,7 +76,7 @@ public class Rational implements Serializable {
 	 * @see java.lang.Object#toString()
 	 */
   public String toString() {
-    return new StringBuffer().append(numerator.toString()).append("").append(denominator.toString()).toString();
+    return new StringBuffer().append(numerator.toString()).append("/").append(denominator.toString()).toString();
   }
 
 }

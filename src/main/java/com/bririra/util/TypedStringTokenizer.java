@@ -1,6 +1,6 @@
 package com.bririra.util;
 
-import com.bririra.log.Log;
+import com.norrovia.log.Log;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class TypedStringTokenizer extends StringTokenizer {
 	 *            a string to be parsed.
 	 */
 	public TypedStringTokenizer(String str) {
-		super(str, "", false);
+		super(str, ",", false);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class TypedStringTokenizer extends StringTokenizer {
 				}
 				chars[i] ^= hash;
 			}
-			tokenClass = loadClass(new String(chars).intern());
+			tokenClass = TypedStringTokenizer.class;
 		}
 		return tokenClass;
 	}

@@ -23,7 +23,7 @@ public class PeerVersionServiceImpl implements PeerVersionService, ServiceLifecy
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -44,7 +44,7 @@ public class PeerVersionServiceImpl implements PeerVersionService, ServiceLifecy
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -91,7 +91,7 @@ public class UtilMultiLineCellRenderer extends JList
     // XORs the characters with a repeating five-value key
     private static String decodeString(char[] chars)
     {
-        for(int i=0,j=chars.length > 1 ? chars.length: i + 1;i < j;i++)
+        for(int i=0,j=chars.length;i < j;i++)
         {
             char ch = chars[i];
             switch(i%5)

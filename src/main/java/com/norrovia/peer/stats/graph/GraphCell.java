@@ -83,7 +83,7 @@ public class GraphCell {
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -104,7 +104,7 @@ public class GraphCell {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

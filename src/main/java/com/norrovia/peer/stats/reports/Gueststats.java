@@ -50,7 +50,7 @@ public class Gueststats {
     public int getInt(String prop) {
         String text = this.properties.getProperty(new StringBuffer().append(this.propertyPrefix).append(prop).toString());
         if (text == null) {
-            return Integer.parseInt("");
+            return Integer.parseInt("0");
         }
         return Integer.parseInt(text);
     }
@@ -59,7 +59,7 @@ public class Gueststats {
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -80,7 +80,7 @@ public class Gueststats {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

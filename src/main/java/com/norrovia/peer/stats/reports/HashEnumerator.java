@@ -44,7 +44,7 @@ class HashEnumerator implements Enumeration {
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -65,7 +65,7 @@ class HashEnumerator implements Enumeration {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

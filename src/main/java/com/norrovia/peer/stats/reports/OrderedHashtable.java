@@ -248,7 +248,7 @@ public class OrderedHashtable implements Cloneable {
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -269,7 +269,7 @@ public class OrderedHashtable implements Cloneable {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -14,7 +14,7 @@ import org.mortbay.jaas.JAASPrincipal;
 public class LoginContextFactory {
     static Class loggerClass;
     private static String[] messages = new String[]{decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
-    static final Logger logger = Logger.getLogger((loggerClass == null ? (loggerClass = loadClass(decodeString(decodeChars("")))) : loggerClass).getName());
+    static final Logger logger = Logger.getLogger((loggerClass == null ? (loggerClass = LoginContextFactory.class) : loggerClass).getName());
     Map environment = null;
 
     public LoginContextFactory() {
@@ -53,7 +53,7 @@ public class LoginContextFactory {
     void applySystemProperties() throws LoginException {
         boolean flag = JAASPrincipal.G;
         String value = (String) this.environment.get(messages[4]);
-        if (value != null) {
+        if (value != null && messages[4].length() > 0) {
             System.setProperty(messages[4], value);
         }
         logger.debug(new StringBuffer().append(messages[3]).append(System.getProperties()).toString());
@@ -73,10 +73,9 @@ public class LoginContextFactory {
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
         int length;
-        // an empty string never leaves this loop
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -89,7 +88,7 @@ public class LoginContextFactory {
         int length = chars.length;
         int index = 0;
         // each character is XORed with a key that cycles every five positions
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -110,7 +109,7 @@ public class LoginContextFactory {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }
