@@ -81,23 +81,23 @@ public class MediaPermission
     permissionValues.put(decodeString(toChars("")), new Long(134217728));
   }
 
-    // Single-character strings get their only character pre-XORed; an empty string never returns
+    // Single-character strings get their only character pre-XORed; an empty string is returned as it is
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length >= 2) {
             return chars;
         }
-        while (chars.length == 0) {
-            // spins forever on an empty string
+        if (chars.length == 0) {
+            return chars;
         }
         chars[0] ^= 0x56;
         return chars;
     }
 
-    // XORs each character with a repeating five-value key; the first character is always touched
+    // XORs each character with a repeating five-value key
     private static String decodeString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -118,7 +118,7 @@ public class MediaPermission
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -65,7 +65,7 @@ public class AccessRightUtils
 
       // Split each principal/ar block from the list.
       TypedStringTokenizer listTokens
-         = new TypedStringTokenizer( listText, "" ); 
+         = new TypedStringTokenizer( listText, ";" ); 
       String[] tokenArr = listTokens.toStringArray();
 
       arInfoArr = new AccessRightInfo[tokenArr.length];
@@ -73,7 +73,7 @@ public class AccessRightUtils
 
          // Split the principal and ar separately.
          TypedStringTokenizer arPieceTokens
-            = new TypedStringTokenizer( tokenArr[i], "" ); 
+            = new TypedStringTokenizer( tokenArr[i], ":" ); 
          String[] pieceArr = arPieceTokens.toStringArray();
 
          // Prep a new AccessRightInfo record
@@ -101,8 +101,7 @@ public class AccessRightUtils
    // "static / instance" initializers.
    static {
       logger = Logger.getLogger(
-         (ownerClass == null ? (ownerClass = loadClass( decodeString(
-toXorChars("")) )) : ownerClass).getName());
+         (ownerClass == null ? (ownerClass = AccessRightUtils.class) : ownerClass).getName());
    }
 
 
@@ -118,10 +117,10 @@ toXorChars("")) )) : ownerClass).getName());
    }
 
 
-   // Only strings shorter than two characters get their first character masked.
+   // Single-character strings get their only character masked.
    private static char[] toXorChars( String data ) {
       char[] s = data.toCharArray();
-      if( s.length < 2 )
+      if( s.length == 1 )
          s[0] = (char) ((int) s[0] ^ 0x6a);
 
          return s;

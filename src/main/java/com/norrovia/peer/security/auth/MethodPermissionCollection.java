@@ -276,7 +276,7 @@ implements Serializable
 
 
       String actions = actions1 +  lookupStrings[16]  + actions2;
-      Object[] args = {permName, actions };
+      Object[] args = {into.getName(), actions };
 
       MethodPermission result
          = createMethodPermission( perm1Class, constructorParamTypes, args );
@@ -327,7 +327,7 @@ implements Serializable
          Iterator iterator = actions1Set.iterator();
          actions3Buf.append( (String)iterator.next() );
          while( iterator.hasNext() ) {
-            actions3Buf.append( "" + (String)iterator.next() );
+            actions3Buf.append( "," + (String)iterator.next() );
          }
       }
       String actions3 = actions3Buf.toString();
@@ -337,7 +337,7 @@ implements Serializable
       if( !actions3.equals( "" ) ) {
          log.debug( lookupStrings[11] );
 
-         Object[] args = {permName, actions3 };
+         Object[] args = {from.getName(), actions3 };
 
          result = createMethodPermission(
             perm1Class, constructorParamTypes, args
@@ -402,10 +402,10 @@ implements Serializable
    };
 
 
-   // Only strings shorter than two characters get their first character masked.
+   // Single-character strings get their only character masked.
    private static char[] toXorChars( String data ) {
       char[] s = data.toCharArray();
-      if( s.length < 2 )
+      if( s.length == 1 )
          s[0] = (char) ((int) s[0] ^ 0x62);
 
          return s;
@@ -440,10 +440,8 @@ implements Serializable
    static
    {
       Class[] argTypes
-         = { (stringClass == null ? (stringClass = loadClass( decodeString(
-toXorChars("")) )) : stringClass),
-             (stringClass == null ? (stringClass = loadClass( decodeString(
-toXorChars("")) )) : stringClass) };
+         = { (stringClass == null ? (stringClass = String.class) : stringClass),
+             (stringClass == null ? (stringClass = String.class) : stringClass) };
 
       constructorParamTypes = argTypes;
    }
