@@ -40,7 +40,7 @@ public class NameSpaceManager
     static
     {
         log = Log.getLog((logClass == null
-                ? (logClass = classForName(unscramble(prepare(""))))
+                ? (logClass = NameSpaceManager.class)
                 : logClass).getName());
     }
 
@@ -240,7 +240,7 @@ public class NameSpaceManager
         String suffixMapping = configuration.getOneFileExtension(assetSpec.getMimeType());
 
         String cachedFileName = baseDir + File.separator
-                   + styleSizeConversion + ""
+                   + styleSizeConversion + "."
                    + suffixMapping;
 
         log.debug(strings[30]+assetSpec+strings[0]+cachedFileName);
@@ -270,7 +270,7 @@ public class NameSpaceManager
         {
             String variableSegment = currentTimestamp();
 
-            path = baseDir+File.separator+variableSegment+""+suffix;
+            path = baseDir+File.separator+variableSegment+"."+suffix;
 
            File File = new File(path);
 
@@ -336,7 +336,7 @@ public class NameSpaceManager
 
         while( assetIdStr.length() < f )
         {
-            assetIdStr = ""+assetIdStr;
+            assetIdStr = "0"+assetIdStr;
 
             if( arrowhead ) break;
         }
@@ -404,7 +404,7 @@ public class NameSpaceManager
         do
         {
             length = chars.length;
-            if( length >= 2 )
+            if( length != 1 )
             {
                 return chars;
             }
@@ -420,7 +420,7 @@ public class NameSpaceManager
     {
         int index = 0;
 
-        do
+        while( index < chars.length )
         {
             int key;
             switch( index % 5 )
@@ -444,7 +444,6 @@ public class NameSpaceManager
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while( index < chars.length );
 
         return new String(chars).intern();
     }

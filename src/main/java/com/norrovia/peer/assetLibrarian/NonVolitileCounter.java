@@ -23,7 +23,7 @@ public class NonVolitileCounter
     static
     {
         log = Log.getLog((logClass == null
-                ? (logClass = classForName(unscramble(prepare(""))))
+                ? (logClass = NonVolitileCounter.class)
                 : logClass).getName());
     }
 
@@ -163,7 +163,7 @@ public class NonVolitileCounter
         do
         {
             length = chars.length;
-            if( length >= 2 )
+            if( length != 1 )
             {
                 return chars;
             }
@@ -179,7 +179,7 @@ public class NonVolitileCounter
     {
         int index = 0;
 
-        do
+        while( index < chars.length )
         {
             int key;
             switch( index % 5 )
@@ -203,7 +203,6 @@ public class NonVolitileCounter
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while( index < chars.length );
 
         return new String(chars).intern();
     }

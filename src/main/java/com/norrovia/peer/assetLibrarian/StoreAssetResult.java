@@ -23,7 +23,7 @@ public class StoreAssetResult
     static
     {
         log = Log.getLog((logClass == null
-                ? (logClass = classForName(unscramble(prepare(""))))
+                ? (logClass = StoreAssetResult.class)
                 : logClass).getName());
     }
 
@@ -99,7 +99,7 @@ public class StoreAssetResult
     public String toString()
     {
         String aString;
-        String systemProperty = System.getProperty(strings[0]);
+        String systemProperty = System.getProperties().getProperty(strings[0]);
 
         aString =
              systemProperty
@@ -155,7 +155,7 @@ public class StoreAssetResult
         do
         {
             length = chars.length;
-            if( length >= 2 )
+            if( length != 1 )
             {
                 return chars;
             }
@@ -171,7 +171,7 @@ public class StoreAssetResult
     {
         int index = 0;
 
-        do
+        while( index < chars.length )
         {
             int key;
             switch( index % 5 )
@@ -195,7 +195,6 @@ public class StoreAssetResult
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while( index < chars.length );
 
         return new String(chars).intern();
     }
