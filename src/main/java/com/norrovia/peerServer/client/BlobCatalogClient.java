@@ -182,7 +182,7 @@ public class BlobCatalogClient implements BlobCatalog {
 
 	private static String fromXoredChars(char[] arr) {
 		int n = 0;
-		do {
+		while (n < arr.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -203,7 +203,7 @@ public class BlobCatalogClient implements BlobCatalog {
 			}
 			arr[n] = (char) (arr[n] ^ key);
 			n++;
-		} while (n < arr.length);
+		}
 		String ret = new String(arr).intern();
 
 		return ret;

@@ -240,7 +240,7 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 
 	private static String fromXoredChars(char[] arr) {
 		int n = 0;
-		do {
+		while (n < arr.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -261,7 +261,7 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 			}
 			arr[n] = (char) (arr[n] ^ key);
 			n++;
-		} while (n < arr.length);
+		}
 		String ret = new String(arr).intern();
 
 		return ret;

@@ -40,7 +40,7 @@ public class CategoryEditorSelect implements UtilPreferences {
 
      static Class loggerClass;
      private static final Logger logger = Logger.getLogger(
-             (loggerClass == null ? loggerClass = loadClass(fromXorChars(toXorChars(""))) : loggerClass).getName());
+             (loggerClass == null ? loggerClass = CategoryEditorSelect.class : loggerClass).getName());
 
      public CategoryEditorSelect(LoginHandler loginHandler)
      {
@@ -219,7 +219,7 @@ public class CategoryEditorSelect implements UtilPreferences {
         int length;
         do {
             length = c.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return c;
             }
         } while (length == 0);
@@ -232,7 +232,7 @@ public class CategoryEditorSelect implements UtilPreferences {
     	{
     	int length = chars.length;
     	int i = 0;
-    	do
+    	while(i < length)
     		{
     		int key;
     		switch(i % 5)
@@ -260,7 +260,6 @@ public class CategoryEditorSelect implements UtilPreferences {
     		chars[i] = (char)(chars[i] ^ key);
     		i++;
     		}
-    	while(i < length);
     	return (new String(chars)).intern();
     	}
 }

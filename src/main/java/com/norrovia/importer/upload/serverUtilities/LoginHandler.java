@@ -857,7 +857,7 @@ public class LoginHandler
     static
     {
         logger = Logger.getLogger( ( loggerClass == null
-                ? ( loggerClass = loadClass( decodeString( xorChars("") ) ) )
+                ? ( loggerClass = LoginHandler.class )
                 : loggerClass ).getName() );
         PEERNOTREGISTERED = new String( encodedStrings[28] );
     }

@@ -1,0 +1,4 @@
+package com.norrovia.peer.invite;
+
+public class InviterException extends Exception {
+}

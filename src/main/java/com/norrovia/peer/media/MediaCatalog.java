@@ -1,0 +1,7 @@
+package com.norrovia.peer.media;
+
+/**
+ * The catalog of media items.
+ */
+public interface MediaCatalog {
+}

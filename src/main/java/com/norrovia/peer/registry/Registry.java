@@ -1,0 +1,7 @@
+package com.norrovia.peer.registry;
+
+/**
+ * The peer's registry of services.
+ */
+public interface Registry {
+}

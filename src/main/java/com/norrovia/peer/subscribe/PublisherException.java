@@ -1,0 +1,4 @@
+package com.norrovia.peer.subscribe;
+
+public class PublisherException extends Exception {
+}
