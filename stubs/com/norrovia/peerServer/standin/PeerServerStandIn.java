@@ -127,11 +127,14 @@ public class PeerServerStandIn implements HttpHandler {
         if (!"login".equals(method) && !sessions.containsKey(session)) {
             throw new IllegalStateException("Not signed in");
         }
+        if ("logout".equals(method)) {
+            args = new Object[] {session};
+        }
         Method[] methods = getClass().getMethods();
         for (int i = 0; i < methods.length; i++) {
             if (methods[i].getName().equals(method) && methods[i].getParameterTypes().length == args.length
                     && methods[i].getDeclaringClass() == PeerServerStandIn.class) {
-                Object result = methods[i].invoke(this, "logout".equals(method) ? new Object[] {session} : args);
+                Object result = methods[i].invoke(this, args);
                 save();
                 return result;
             }

@@ -30,9 +30,9 @@ public class EditServerConfig extends JDialog {
 	private static char[] lastPassword = new char[0];
 
 	private final LoginHandler loginHandler;
-	private final JTextField serverField = new JTextField(25);
-	private final JTextField userField = new JTextField(25);
-	private final JPasswordField passwordField = new JPasswordField(25);
+	final JTextField serverField = new JTextField(25);
+	final JTextField userField = new JTextField(25);
+	final JPasswordField passwordField = new JPasswordField(25);
 	private boolean canceled = true;
 
 	/**
