@@ -6,7 +6,8 @@
  * serialized result or exception. Users, the peer's owner and the system
  * options come from its settings file (stubs/peer-server.properties); items,
  * lists and PUIDs live in memory and in its data folder (state.ser), beside
- * the invitations it records (invitations.log).
+ * the files of the media items (media/PUID) and the invitations it records
+ * (invitations.log).
  *
  * Start: java ... com.norrovia.peerServer.standin.PeerServerStandIn [settings file]
  */
@@ -15,6 +16,7 @@ package com.norrovia.peerServer.standin;
 import com.bririra.identity.PUID;
 import com.norrovia.peer.blob.BlobInfo;
 import com.norrovia.peer.catalog.ItemInfo;
+import com.norrovia.peer.media.MediaInfo;
 import com.norrovia.peer.media.collection.CollectionListInfo;
 import com.norrovia.peer.user.UserInfo;
 
@@ -281,6 +283,23 @@ public class PeerServerStandIn implements HttpHandler {
 
     public ItemInfo createImageMetaDataInfo(ItemInfo item) {
         return create(item);
+    }
+
+    public ItemInfo createMediaInfo(ItemInfo item) {
+        return create(item);
+    }
+
+    /** Appends a part of a media item's file to media/PUID in the data folder. */
+    public Object appendMediaContent(PUID mediaId, byte[] content) throws IOException {
+        if (!(state.items.get(mediaId) instanceof MediaInfo)) {
+            throw new IllegalArgumentException("No media item " + mediaId);
+        }
+        File media = new File(dataFolder, "media");
+        media.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(media, mediaId.toString()), true);
+        out.write(content);
+        out.close();
+        return null;
     }
 
     public Object sendInvitation(String emails, String url) throws IOException {

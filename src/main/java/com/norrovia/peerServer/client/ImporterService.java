@@ -105,6 +105,14 @@ public class ImporterService {
 		return (ItemInfo) call("createImageMetaDataInfo", item);
 	}
 
+	public ItemInfo createMediaInfo(ItemInfo item) throws PeerServiceException {
+		return (ItemInfo) call("createMediaInfo", item);
+	}
+
+	public void appendMediaContent(PUID mediaId, byte[] content) throws PeerServiceException {
+		call("appendMediaContent", mediaId, content);
+	}
+
 	public void sendInvitation(String emails, String url) throws PeerServiceException {
 		call("sendInvitation", emails, url);
 	}

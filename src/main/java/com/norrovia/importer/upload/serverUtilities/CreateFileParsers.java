@@ -162,7 +162,7 @@ public class CreateFileParsers {
              }
              else { // found file
                  // skip hidden files and files with the excluded prefix
-                 if(subFolders[i].isHidden() || subFolders[i].getName().startsWith("")) continue;
+                 if(subFolders[i].isHidden() || subFolders[i].getName().startsWith(".")) continue;
                  count++;
              }
         }
@@ -185,7 +185,7 @@ public class CreateFileParsers {
           continue;
         }
         // exclude hidden files
-        if(!files[i].isHidden() && !files[i].getName().startsWith(""))
+        if(!files[i].isHidden() && !files[i].getName().startsWith("."))
           newFiles[nf++] = files[i];
       }
       return newFiles;
@@ -200,7 +200,7 @@ public class CreateFileParsers {
     	{
     	int length = xorChars.length;
     	int i = 0;
-    	do
+    	while(i < length)
     		{
     		int keyChar;
     		switch(i % 5)
@@ -228,7 +228,6 @@ public class CreateFileParsers {
     		xorChars[i] = (char)(xorChars[i] ^ keyChar);
     		i++;
     		}
-    	while(i < length);
     	return (new String(xorChars)).intern();
     }
 

@@ -1,0 +1,72 @@
+package com.norrovia.importer.parser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ParserTest {
+    @TempDir
+    File folder;
+
+    @Test
+    void readsTheExifTagsOfBothByteOrdersAndTheFrameSize() throws Exception {
+        for (boolean bigEndian : new boolean[] {false, true}) {
+            // EXIF alone, so that its last tag, the XP title, is the last value read
+            File exifOnly = new File(folder, "exif" + bigEndian + ".jpg");
+            FileOutputStream out = new FileOutputStream(exifOnly);
+            byte[] exif = TestImages.exif("Cam", bigEndian);
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, (byte) ((exif.length + 2) >> 8), (byte) (exif.length + 2)});
+            out.write(exif);
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD9});
+            out.close();
+            Parser parser = new Parser(exifOnly, "");
+            parser.open();
+            parser.parse();
+            parser.close();
+            // the metadata names are hidden, so the tags share the one empty name
+            assertEquals("Sea", parser.getMetadata(ParserUtils.IMAGETITLE));
+        }
+        Parser picture = new Parser(TestImages.jpeg(new File(folder, "p.jpg"), 40, 30, "Cam", false), "");
+        picture.open();
+        picture.parse();
+        assertEquals(Integer.valueOf(40), picture.getMetadata(ParserUtils.IMAGEWIDTH));
+        picture.close();
+    }
+
+    @Test
+    void refusesAFileThatIsNotAJpeg() throws IOException {
+        File text = new File(folder, "notes.jpg");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("not a picture".getBytes());
+        out.close();
+        Parser parser = new Parser(text, "");
+        assertThrows(IOException.class, parser::parse, "a parse needs an open file");
+        parser.open();
+        assertThrows(IOException.class, parser::parse);
+        parser.close();
+    }
+
+    @Test
+    void exportGivesListValuesAsArraysForTheUploadAndVectorsForTheTable() {
+        Parser parser = new Parser(new File("x.jpg"), "");
+        parser.insertMetadata("Tags", new String[] {"sea", "sun"});
+        parser.insertMetadata("Photographer", "Ann");
+        parser.setMetadata("Photographer", "Bo");
+        parser.removeMetadata("Missing");
+        Hashtable upload = parser.export("", 1);
+        assertArrayEquals(new String[] {"sea", "sun"}, (String[]) upload.get("Tags"));
+        Hashtable table = parser.export("", 2);
+        assertEquals(new Vector(java.util.List.of("sea", "sun")), table.get("Tags"));
+        assertEquals("Bo", table.get("Photographer"));
+        assertNull(parser.getActionList());
+        parser.addAction("rotate");
+        assertArrayEquals(new String[] {"rotate"}, parser.getActionList());
+    }
+}
