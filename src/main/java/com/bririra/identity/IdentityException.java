@@ -5,6 +5,10 @@ public class IdentityException extends Exception {
         super(message);
     }
 
+    public IdentityException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
     public IdentityException(Throwable cause) {
         super(cause);
     }

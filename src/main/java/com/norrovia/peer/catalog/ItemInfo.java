@@ -1,6 +1,7 @@
 package com.norrovia.peer.catalog;
 
 import com.bririra.identity.PUID;
+import com.norrovia.peer.registry.RegistryObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.Map;
  * The description of a catalog item: its properties by name. Subclasses
  * give their properties typed accessors.
  */
-public class ItemInfo implements Serializable {
+public class ItemInfo extends RegistryObject implements Serializable {
     private final HashMap properties = new HashMap();
 
     protected Object get(String name) {

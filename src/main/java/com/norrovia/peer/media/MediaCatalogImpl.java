@@ -132,11 +132,11 @@ public class MediaCatalogImpl
           decodeString(""),
   };
 
-  // XORs each character with a repeating five-value key; the first character is always touched
+  // XORs each character with a repeating five-value key
   private static String decodeString(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -157,7 +157,7 @@ public class MediaCatalogImpl
       }
       chars[i] ^= key;
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

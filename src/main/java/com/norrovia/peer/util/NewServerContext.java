@@ -69,7 +69,7 @@ public class NewServerContext
         if(peerName == null)
             try
             {
-                peerName = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = classForName(stringTable[57]))))).getPeerName();
+                peerName = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = UserCatalog.class)))).getPeerName();
             }
             catch(Exception exception) { }
         return peerName;
@@ -637,7 +637,7 @@ public class NewServerContext
         if(peerPUID == null)
             try
             {
-                peerPUID = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = classForName(stringTable[57]))))).getPeerPUID();
+                peerPUID = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = UserCatalog.class)))).getPeerPUID();
             }
             catch(Exception exception)
             {
@@ -689,7 +689,7 @@ public class NewServerContext
         do
         {
             length = ac.length;
-            if(length >= 2)
+            if(length != 1)
                 return ac;
         } while(length == 0);
         ac[0] ^= 6;
@@ -700,7 +700,7 @@ public class NewServerContext
     private static String decodeChars(char ac[])
     {
         int i = 0;
-        do
+        while(i < ac.length)
         {
             int key;
             switch(i % 5)
@@ -727,7 +727,7 @@ public class NewServerContext
             }
             ac[i] = (char)(ac[i] ^ key);
             i++;
-        } while(i < ac.length);
+        }
         return new String(ac).intern();
     }
 
@@ -851,6 +851,6 @@ public class NewServerContext
         as[94] = decodeChars(prepareChars(""));
         as[95] = decodeChars(prepareChars(""));
         stringTable = as;
-        log = Logger.getLogger((loggerClass != null ? loggerClass : (loggerClass = classForName(decodeChars(prepareChars(""))))).getName());
+        log = Logger.getLogger((loggerClass != null ? loggerClass : (loggerClass = NewServerContext.class)).getName());
     }
 }

@@ -16,7 +16,7 @@ public class ServerUtils {
 	static Class serviceClass;
 
 	final static Logger log = Logger.getLogger((serviceClass == null
-			? (serviceClass = loadClass(fromXoredChars(toXoredChars(""))))
+			? (serviceClass = ServerUtils.class)
 			: serviceClass).getName());
 
 	private static Map serverContexts = new HashMap();
@@ -149,7 +149,7 @@ public class ServerUtils {
 		int length;
 		do {
 			length = arr.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return arr;
 			}
 		} while (length == 0);
@@ -160,7 +160,7 @@ public class ServerUtils {
 
 	private static String fromXoredChars(char[] arr) {
 		int n = 0;
-		do {
+		while (n < arr.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -181,7 +181,7 @@ public class ServerUtils {
 			}
 			arr[n] = (char) (arr[n] ^ key);
 			n++;
-		} while (n < arr.length);
+		}
 		String ret = new String(arr).intern();
 
 		return ret;

@@ -1,6 +1,7 @@
 package com.norrovia.peerServer.client;
 
 import com.bririra.catalog.CatalogException;
+import com.bririra.identity.PUID;
 import com.norrovia.peer.user.UserCatalog;
 import com.norrovia.peer.user.UserInfo;
 
@@ -31,5 +32,13 @@ public class UserCatalogClient implements UserCatalog {
 		} catch (Exception e) {
 			throw new CatalogException(e);
 		}
+	}
+
+	public String getPeerName() throws CatalogException {
+		throw new CatalogException("Not supported by the importer service");
+	}
+
+	public PUID getPeerPUID() throws CatalogException {
+		throw new CatalogException("Not supported by the importer service");
 	}
 }
