@@ -298,7 +298,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 	{
 		Class tempClass1, tempClass2, tempClass3;
 		if (ownerClass == null)
-			ownerClass = loadClassOrFail(toDecodedString(toXorChars("")));
+			ownerClass = EditAlbumNameSettingsPanel.class;
 		log = Logger.getLogger(ownerClass.getName());
 		if (firstChoiceClass == null)
 			firstChoiceClass = loadClassOrFail(toDecodedString(toXorChars("")));
@@ -336,7 +336,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 		do
 		{
 			length = ac.length;
-			if (length >= 2)
+			if (length != 1)
 				return ac;
 		}
 		while (length == 0);
@@ -348,7 +348,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 	{
 		int length = ac.length;
 		int i = 0;
-		do
+		while(i < length)
 		{
 			int key;
 			switch(i % 5)
@@ -375,7 +375,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 			}
 			ac[i] = (char)(ac[i] ^ key);
 			i++;
-		} while(i < length);
+		}
 		return (new String(ac)).intern();
 	}
 

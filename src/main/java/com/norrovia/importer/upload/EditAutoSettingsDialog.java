@@ -105,7 +105,7 @@ public class EditAutoSettingsDialog extends JDialog
 	{
 		Class class1;
 		if (ownerClass == null)
-			ownerClass = class1 = loadClassOrFail(toDecodedString(toXorChars("")));
+			ownerClass = class1 = EditAutoSettingsDialog.class;
 		else
 			ownerClass = class1 = ownerClass;
 		log = Logger.getLogger(class1.getName());
@@ -132,7 +132,7 @@ public class EditAutoSettingsDialog extends JDialog
 		do
 		{
 			length = ac.length;
-			if (length >= 2)
+			if (length != 1)
 				return ac;
 		}
 		while (length == 0);
@@ -144,7 +144,7 @@ public class EditAutoSettingsDialog extends JDialog
 	{
 		int length = ac.length;
 		int i = 0;
-		do
+		while(i < length)
 		{
 			int key;
 			switch(i % 5)
@@ -171,7 +171,7 @@ public class EditAutoSettingsDialog extends JDialog
 			}
 			ac[i] = (char)(ac[i] ^ key);
 			i++;
-		} while(i < length);
+		}
 		return (new String(ac)).intern();
 	}
 

@@ -21,7 +21,8 @@ import javax.swing.JTextField;
 /**
  * The sign-in dialog: asks for the server address, the user name and the
  * password and sets them on the LoginHandler and on the ImporterService. It
- * offers what the LoginHandler holds, or else what was last entered.
+ * offers the server address last entered and the user name and password
+ * that the LoginHandler holds, or else those last entered.
  */
 public class EditServerConfig extends JDialog {
 
@@ -41,7 +42,7 @@ public class EditServerConfig extends JDialog {
 	public EditServerConfig(Frame owner, LoginHandler loginHandler, int mode) {
 		super(owner, Utils.mResourceBundle.getString("EditServerConfig.title"), true);
 		this.loginHandler = loginHandler;
-		serverField.setText(offer(loginHandler.getServerAddress(), Utils.mUserPreference.get(SERVERKEY, "")));
+		serverField.setText(offer(Utils.mUserPreference.get(SERVERKEY, ""), loginHandler.getServerAddress()));
 		userField.setText(offer(loginHandler.getUserName(), Utils.mUserPreference.get(USERKEY, "")));
 		char[] password = loginHandler.getPassword();
 		passwordField.setText(new String(password == null || password.length == 0 ? lastPassword : password));
@@ -76,8 +77,8 @@ public class EditServerConfig extends JDialog {
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 	}
 
-	private static String offer(String held, String lastEntered) {
-		return held == null || held.length() == 0 ? lastEntered : held;
+	private static String offer(String first, String otherwise) {
+		return first == null || first.length() == 0 ? otherwise : first;
 	}
 
 	void accept() {

@@ -829,11 +829,11 @@ public class GroupUpload extends JFrame {
         }
     }
 
-    // Flips the first character of strings shorter than two characters
+    // Flips the first character of one-character strings
     private static char[] xorChars(String n) {
         char[] chars = n.toCharArray();
         for (;;) {
-            if (chars.length >= 2) {
+            if (chars.length != 1) {
                 break;
             }
 
@@ -887,8 +887,7 @@ public class GroupUpload extends JFrame {
     static {
         log = Logger.getLogger(
                 (loggerClassRef == null
-                ? (loggerClassRef = findClass(
-                decodeChars(xorChars(""))))
+                ? (loggerClassRef = GroupUpload.class)
                 : loggerClassRef).getName());
     }
 

@@ -87,7 +87,7 @@ public class InstallData extends JFrame {
     private ServerUpload serverUpload;
     private javax.swing.Timer progressTimer;
     private String percentSuffix = mResourceBundle.getString("");
-    static final private org.apache.log4j.Logger log= org.apache.log4j.Logger.getLogger(classForName(decodeString(decodeChars(""))).getName());
+    static final private org.apache.log4j.Logger log= org.apache.log4j.Logger.getLogger(InstallData.class.getName());
     BufferedImage thumbnail;
     private LoginHandler loginHandler=null;
     private boolean loggedIn=false;

@@ -678,11 +678,11 @@ public class UploadApp extends JFrame {
 		}
 		PropertyConfigurator.configure(strings[11]);
 		System.out.println(strings[17]
-				+ System.getProperty(strings[12]));
+				+ System.getProperties().getProperty(strings[12]));
 		System.out.println(strings[14]
-				+ System.getProperty(strings[10]));
+				+ System.getProperties().getProperty(strings[10]));
 		System.out.println(strings[21]
-				+ System.getProperty(strings[20]));
+				+ System.getProperties().getProperty(strings[20]));
 		logger.debug(strings[18]);
 			try {
 				MetalLookAndFeel.setCurrentTheme(new UtilTheme());

@@ -226,7 +226,7 @@ public class UtilFieldPanel extends JPanel {
             if (dataArgument != null)
             {
                 Class[] argType = new Class[1];
-                argType[0] = argumentClass == null ? (argumentClass = loadClass(lookupNames[2])) : argumentClass;
+                argType[0] = argumentClass == null ? (argumentClass = String.class) : argumentClass;
                 Constructor ctr = Class.forName(className).getConstructor(argType);
                 Object[] arg = new Object[1];
                 arg[0] = (Object) dataArgument;
@@ -339,7 +339,7 @@ public class UtilFieldPanel extends JPanel {
         char[] s = chars.toCharArray();
         while (s.length < 2)
         {
-            if (s.length == 0) continue;
+            if (s.length == 0) break;
             s[0] ^= xa;
             break;
         }
@@ -348,7 +348,7 @@ public class UtilFieldPanel extends JPanel {
     // XORs the characters with a repeating five-value key
     private static String decodeString(char[] chars)
     {
-        for(int i=0,j=chars.length > 1 ? chars.length: i + 1;i < j;i++)
+        for(int i=0,j=chars.length;i < j;i++)
         {
             char ch = chars[i];
             switch(i%5)
@@ -370,7 +370,7 @@ public class UtilFieldPanel extends JPanel {
     static
     {
         logger = Logger.getLogger((ownClass == null
-                ? (ownClass = loadClass(decodeString(toXorChars(""))))
+                ? (ownClass = UtilFieldPanel.class)
                 : ownClass).getName());
     }
     static Class loadClass(String s) {try {return Class.forName(s);} catch(ClassNotFoundException cnfe){throw new NoClassDefFoundError(cnfe.getMessage());}}
