@@ -22,12 +22,15 @@ public class EditAutoSettingsPanel extends JPanel {
 
     private final AutoSettingsPreference preference;
     private EditAlbumNameSettingsPanel albumNamePanel = null;
-    private final JCheckBox deleteBox = box("EditAutoSettingsPanel.delete", AutoSettingsPreference.DELETECHOICEKEY);
-    private final JCheckBox thumbnailBox = box("EditAutoSettingsPanel.thumbnails", AutoSettingsPreference.THUMBNAILCHOICEKEY);
-    private final JCheckBox clipboardBox = box("EditAutoSettingsPanel.clipboard", AutoSettingsPreference.CLIPBOARDCHOICEKEY);
+    final JCheckBox deleteBox;
+    final JCheckBox thumbnailBox;
+    final JCheckBox clipboardBox;
 
     public EditAutoSettingsPanel(AutoSettingsPreference preference) {
         this.preference = preference;
+        deleteBox = box("EditAutoSettingsPanel.delete", AutoSettingsPreference.DELETECHOICEKEY);
+        thumbnailBox = box("EditAutoSettingsPanel.thumbnails", AutoSettingsPreference.THUMBNAILCHOICEKEY);
+        clipboardBox = box("EditAutoSettingsPanel.clipboard", AutoSettingsPreference.CLIPBOARDCHOICEKEY);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         try {
             albumNamePanel = new EditAlbumNameSettingsPanel(preference);
