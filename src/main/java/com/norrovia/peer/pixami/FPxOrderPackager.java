@@ -105,7 +105,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 	static
 	{
-		log = Log.getLog(classForName(decode(prepareChars(""))).getName());
+		log = Log.getLog(FPxOrderPackager.class.getName());
 	}
 
 	public void init(String dataRoot, boolean resetSendQueue) throws Throwable
@@ -575,7 +575,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		}
 
 		UserCatalog catalog = (UserCatalog) CatalogUtils
-				.getCatalog(classForName(STRINGS[20]));
+				.getCatalog(UserCatalog.class);
 		String p = catalog.getPeerName();
 		String imageref = toPeerAssetPath(imageInfo.m_strImageRef, p);
 
@@ -786,7 +786,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		// retrieve the peer name from the user catalog
 		String peerName = null;
 		UserCatalog catalog = (UserCatalog) CatalogUtils
-				.getCatalog(classForName(STRINGS[20]));
+				.getCatalog(UserCatalog.class);
 		peerName = catalog.getPeerName();
 
 		// add each order item to the order XML
@@ -1141,9 +1141,9 @@ public class FPxOrderPackager implements JFPxOrderPackager
 	private String toPeerAssetPath(String path, String peerName)
 	{
 		String result;
-		if (path.indexOf("", 6) == -1)
+		if (path.indexOf("/", 6) == -1)
 		{
-			result = STRINGS[3] + peerName + "" + path.substring(6);
+			result = STRINGS[3] + peerName + "/" + path.substring(6);
 		}
 		else
 		{
@@ -1179,7 +1179,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 				+ 6);
 
 		// strip off everything up to the separator, if present
-		int driveIDPos = strDpcUrlPostfix.indexOf("");
+		int driveIDPos = strDpcUrlPostfix.indexOf("/");
 		if (driveIDPos != -1)
 		{
 			strDpcUrlPostfix = strDpcUrlPostfix.substring(driveIDPos
@@ -1525,8 +1525,8 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 					// update state for external query
 					suspended = suspendRequested;
+					running = keepRunning;
 				}
-				running = keepRunning;
 			}
 			catch (Throwable e)
 			{

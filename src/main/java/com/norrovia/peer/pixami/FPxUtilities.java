@@ -56,7 +56,7 @@ public class FPxUtilities
 	
 	
 	static Class logClass;
-	protected static Log log = Log.getLog((logClass==null ? (logClass = loadClass(FPxUtilities.decodeString(xorChars(""))) ) : logClass).getName());
+	protected static Log log = Log.getLog((logClass==null ? (logClass = FPxUtilities.class) : logClass).getName());
 
 
 	
@@ -404,7 +404,7 @@ public class FPxUtilities
          Vector pages = PxPrintPage.getPrintPagesByRefID(con, strAlbumId);
          
          /*armamos el arreglo de ids*/
-         String[] newOrder = PxUtility.splitString(strPageOrder, "");
+         String[] newOrder = PxUtility.splitString(strPageOrder, ",");
          
          /*checamos y aseguramos que la información que nos llega 
           *sea la correcta...*/
@@ -589,7 +589,7 @@ public class FPxUtilities
 	    char[] chars = s.toCharArray();
 	    
 	    // las cadenas de un solo carácter llevan enmascarado el primer carácter
-	    if (chars.length < 2) 
+	    if (chars.length == 1) 
 	    {
 	        chars[0] ^= 0x57;
 	    }
@@ -602,7 +602,7 @@ public class FPxUtilities
         int blen = chars.length;
         int n = 0;
         
-        do {
+        while (n < blen) {
             int mod = n % 5;
             chars[n] ^= (char)
                 (mod == 0 ? 0x61 :
@@ -610,7 +610,7 @@ public class FPxUtilities
                 mod == 2 ? 0x16 :
                 mod == 3 ? 0x4a : 0x57);
             n++;
-        } while (n < blen);
+        }
         return (new String(chars).intern());
     }
     
@@ -628,7 +628,7 @@ public class FPxUtilities
     			char[] chars = encoded[k].toCharArray();
     			int blen = chars.length;
     			int n = 0;
-    			do {
+    			while (n < blen) {
     				int mod = n % 5;
     				chars[n] ^= (char)
     					(mod == 0 ? 0x02 :
@@ -636,7 +636,7 @@ public class FPxUtilities
     					mod == 2 ? 0x44 :
     					mod == 3 ? 0x07 : 0x64);
     				n++;
-    			} while (n < blen);
+    			}
     			decoded[k] = new String(chars).intern();
     		}
     		requestStrings = decoded;

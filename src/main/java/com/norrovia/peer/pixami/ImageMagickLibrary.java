@@ -118,7 +118,7 @@ public class ImageMagickLibrary {
 			// Get the list of supporting libraries from the properties file
 			String strPxLibrariesProperty = encodedStrings[20];
 
-			String strOSName = System.getProperty(encodedStrings[27]);
+			String strOSName = System.getProperties().getProperty(encodedStrings[27]);
 			if (null != strOSName) {
 				int iOsNameEnd = strOSName.indexOf(' ');
 				if (iOsNameEnd >= 0) {
@@ -131,7 +131,7 @@ public class ImageMagickLibrary {
 				propSettings.getProperty(strPxLibrariesProperty);
 
 			if (null != strLibrariesString) {
-				int iLibDelimiterPos = strLibrariesString.indexOf("");
+				int iLibDelimiterPos = strLibrariesString.indexOf(";");
 				String strSingleLibrary = strLibrariesString;
 				do {
 					// Stop once no libraries are left
@@ -145,7 +145,7 @@ public class ImageMagickLibrary {
 						strLibrariesString =
 							strLibrariesString.substring(iLibDelimiterPos +
 														 1);
-						iLibDelimiterPos = strLibrariesString.indexOf("");
+						iLibDelimiterPos = strLibrariesString.indexOf(";");
 					}
 					else {
 						strSingleLibrary = strLibrariesString;
@@ -346,7 +346,7 @@ public class ImageMagickLibrary {
 					if (strToken.equalsIgnoreCase(encodedStrings[37]) || strToken.equalsIgnoreCase(encodedStrings[46]) || strToken.equalsIgnoreCase(encodedStrings[58]) || strToken.equalsIgnoreCase(encodedStrings[39])) {
 						String strSizeTrue = strToken;
 						strToken = commandLineParser.getNextToken();
-						int iSeparator = strToken.indexOf("");
+						int iSeparator = strToken.indexOf("x");
 						if (iSeparator == -1)
 							throw new ImageMagickException(ImageMagickException.IM_INVALID_ARGUMENTS, encodedStrings[52] + strToken);
 						int iParsedWidth = Integer.parseInt(strToken.substring(0, iSeparator));
@@ -429,13 +429,13 @@ public class ImageMagickLibrary {
 
 			String strFileFormat = encodedStrings[57];
 			if (strFileOutput.substring
-				(strFileOutput.lastIndexOf("") + 1
+				(strFileOutput.lastIndexOf(".") + 1
 				).equalsIgnoreCase(encodedStrings[62])) {
 				strFileFormat = encodedStrings[47];
 			} else if (strFileOutput.substring
-				(strFileOutput.lastIndexOf("") + 1
+				(strFileOutput.lastIndexOf(".") + 1
 				).equalsIgnoreCase(encodedStrings[61]) || strFileOutput.substring
-				(strFileOutput.lastIndexOf("") + 1
+				(strFileOutput.lastIndexOf(".") + 1
 				).equalsIgnoreCase(encodedStrings[48])) {
 				strFileFormat = encodedStrings[53];
 			}
@@ -566,7 +566,7 @@ public class ImageMagickLibrary {
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 		// only single-character strings get the extra key
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 117;
 		}
 		return chars;
@@ -655,7 +655,7 @@ public class ImageMagickLibrary {
 
 	static {
 		log = Log.getLog((libraryClass == null
-				? (libraryClass = loadClass(unscrambleString(xorChars(""))))
+				? (libraryClass = ImageMagickLibrary.class)
 				: libraryClass).getName());
 	}
 }
