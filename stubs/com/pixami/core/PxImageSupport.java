@@ -77,9 +77,10 @@ public class PxImageSupport
 		}
 	}
 
-	// the session's image, scaled to the size when one is given, in the format
+	// the session's image, scaled to the size when one is given, in the format; the stand-in
+	// leaves the quality to the format's writer, and its caller passes null for the three others
 	public byte[] getEditedImage(SessionInfo session, int iWidth, int iHeight, String strFormat, int iQuality,
-			Object overlay, Object crop, Object options, ImageInfo resultInfo) throws IOException
+			Object other1, Object other2, Object other3, ImageInfo resultInfo) throws IOException
 	{
 		BufferedImage image = ImageIO.read(new File(session.m_strImageURL));
 		if (null == image)
