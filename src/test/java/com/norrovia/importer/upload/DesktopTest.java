@@ -9,6 +9,7 @@ import com.norrovia.importer.upload.serverUtilities.CategoryEditorSelect;
 import com.norrovia.importer.upload.serverUtilities.FileTypePreference;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -17,6 +18,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.function.Supplier;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -152,6 +154,12 @@ class DesktopTest {
         });
         await(() -> uncheck(() -> albumCount("2025-07-01")) == 1L);
         assertTrue(sent.exists(), "kept: delete was not chosen");
+        boolean turned = false;
+        for (File media : new File(folder, "server/media").listFiles()) {
+            BufferedImage stored = ImageIO.read(media);
+            turned |= stored.getWidth() == 48 && stored.getHeight() == 64;
+        }
+        assertTrue(turned, "the 64x48 picture turned in Install is stored 48x64");
         SwingUtilities.invokeAndWait(install::dispose);
         await(() -> app.pendingUploads == 0);
     }

@@ -3,6 +3,7 @@ package com.norrovia.importer.upload.serverUtilities;
 import com.bririra.catalog.CatalogException;
 import com.bririra.identity.PUID;
 import com.norrovia.importer.parser.Parser;
+import com.norrovia.importer.upload.EditImage;
 import com.norrovia.importer.upload.fieldNaming.AlbumNameTemplate;
 import com.norrovia.importer.upload.fieldNaming.FileNameTemplate;
 import com.norrovia.peer.catalog.ItemInfo;
@@ -12,8 +13,12 @@ import com.norrovia.peer.media.collection.CollectionListInfo;
 import com.norrovia.peer.metadata.image.ImageMetaDataInfo;
 import com.norrovia.peerServer.client.MediaCatalogClient;
 
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,6 +31,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.TreeMap;
 
+import javax.imageio.ImageIO;
 import javax.security.auth.login.LoginException;
 import javax.swing.SwingUtilities;
 
@@ -140,7 +146,8 @@ public class ServerUpload {
         File file = parser.getInputFile();
         currentFile = file;
         currentBytesSent = 0;
-        totalCurrentBytes = file.length();
+        byte[] turned = turned(file, parser.getActionList());
+        totalCurrentBytes = turned == null ? file.length() : turned.length;
         fire(PROGRESSACTION);
 
         MediaCatalogClient mediaCatalog = loginHandler.getMediaCatalog();
@@ -149,9 +156,9 @@ public class ServerUpload {
         media.setOwnerPUID(userPuid);
         media.setFileName(file.getName());
         media.setContentType("image/jpeg");
-        media.setSize(file.length());
+        media.setSize(totalCurrentBytes);
         media = (MediaInfo) mediaCatalog.create(media);
-        InputStream in = new FileInputStream(file);
+        InputStream in = turned == null ? (InputStream) new FileInputStream(file) : new ByteArrayInputStream(turned);
         try {
             byte[] part = new byte[PARTSIZE];
             int read;
@@ -177,6 +184,33 @@ public class ServerUpload {
                 loginHandler.getCollectionListCatalog().addToList(album(albumNames[i]), media);
             }
         }
+    }
+
+    /**
+     * @return the picture turned by the quarter turns of its edit actions, as
+     *         JPEG bytes, or null when it has no actions
+     */
+    private static byte[] turned(File file, String[] actions) throws IOException {
+        if (actions == null) {
+            return null;
+        }
+        int turns = 0;
+        for (int i = 0; i < actions.length; i++) {
+            turns += EditImage.ROTATELEFT.equals(actions[i]) ? 3 : EditImage.ROTATERIGHT.equals(actions[i]) ? 1 : 0;
+        }
+        BufferedImage picture = ImageIO.read(file);
+        for (int i = 0; i < turns % 4; i++) {
+            BufferedImage right = new BufferedImage(picture.getHeight(), picture.getWidth(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = right.createGraphics();
+            g.translate(picture.getHeight(), 0);
+            g.rotate(Math.PI / 2);
+            g.drawImage(picture, 0, 0, null);
+            g.dispose();
+            picture = right;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", out);
+        return out.toByteArray();
     }
 
     /** The album of that name, created when the user has none. */
