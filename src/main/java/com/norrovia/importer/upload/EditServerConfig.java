@@ -20,15 +20,10 @@ import javax.swing.JTextField;
 
 /**
  * The sign-in dialog: asks for the server address, the user name and the
- * password and sets them on the LoginHandler and on the ImporterService. It
- * offers the server address last entered and the user name and password
- * that the LoginHandler holds, or else those last entered.
+ * password, offering those that the LoginHandler holds, and sets them on the
+ * LoginHandler and on the ImporterService.
  */
 public class EditServerConfig extends JDialog {
-
-	private static final String SERVERKEY = "EditServerConfig.server";
-	private static final String USERKEY = "EditServerConfig.user";
-	private static char[] lastPassword = new char[0];
 
 	private final LoginHandler loginHandler;
 	final JTextField serverField = new JTextField(25);
@@ -42,16 +37,16 @@ public class EditServerConfig extends JDialog {
 	public EditServerConfig(Frame owner, LoginHandler loginHandler, int mode) {
 		super(owner, Utils.mResourceBundle.getString("EditServerConfig.title"), true);
 		this.loginHandler = loginHandler;
-		serverField.setText(offer(Utils.mUserPreference.get(SERVERKEY, ""), loginHandler.getServerAddress()));
-		userField.setText(offer(loginHandler.getUserName(), Utils.mUserPreference.get(USERKEY, "")));
+		serverField.setText(loginHandler.getServerAddress());
+		userField.setText(loginHandler.getUserName());
 		char[] password = loginHandler.getPassword();
-		passwordField.setText(new String(password == null || password.length == 0 ? lastPassword : password));
+		passwordField.setText(password == null ? "" : new String(password));
 
 		JPanel fields = new JPanel(new GridLayout(3, 2, 5, 5));
 		fields.setBorder(Utils.mEmptyBorder);
-		fields.add(new JLabel(Utils.mResourceBundle.getString(SERVERKEY)));
+		fields.add(new JLabel(Utils.mResourceBundle.getString("EditServerConfig.server")));
 		fields.add(serverField);
-		fields.add(new JLabel(Utils.mResourceBundle.getString(USERKEY)));
+		fields.add(new JLabel(Utils.mResourceBundle.getString("EditServerConfig.user")));
 		fields.add(userField);
 		fields.add(new JLabel(Utils.mResourceBundle.getString("EditServerConfig.password")));
 		fields.add(passwordField);
@@ -77,19 +72,12 @@ public class EditServerConfig extends JDialog {
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 	}
 
-	private static String offer(String first, String otherwise) {
-		return first == null || first.length() == 0 ? otherwise : first;
-	}
-
 	void accept() {
 		String server = serverField.getText().trim();
 		String user = userField.getText().trim();
-		lastPassword = passwordField.getPassword();
-		Utils.mUserPreference.put(SERVERKEY, server);
-		Utils.mUserPreference.put(USERKEY, user);
 		loginHandler.setServerAddress(server);
 		loginHandler.setUserName(user);
-		loginHandler.setPassword(lastPassword);
+		loginHandler.setPassword(passwordField.getPassword());
 		try {
 			ImporterServiceFactory.getInstance().setServerAddress(server);
 		} catch (PeerServiceException e) {

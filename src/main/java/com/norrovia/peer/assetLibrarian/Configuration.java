@@ -15,9 +15,17 @@ public class Configuration extends Properties
 {
     public Configuration()
     {
-        try( InputStream in = Configuration.class.getResourceAsStream("/assetLibrarian.properties") )
+        InputStream in = Configuration.class.getResourceAsStream("/assetLibrarian.properties");
+        try
         {
-            load(in);
+            try
+            {
+                load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch( IOException e )
         {

@@ -15,9 +15,15 @@ public class ConfigService {
     private final Properties settings = new Properties();
 
     ConfigService() {
-        try (InputStream in = ConfigService.class.getResourceAsStream("/peer.properties")) {
-            if (in != null)
-                settings.load(in);
+        InputStream in = ConfigService.class.getResourceAsStream("/peer.properties");
+        try {
+            if (in != null) {
+                try {
+                    settings.load(in);
+                } finally {
+                    in.close();
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -29,13 +29,13 @@ public class ImporterService {
 
 	public synchronized void login(String userName, char[] password) throws PeerServiceException {
 		session = null;
-		session = (String) call("login", userName, new String(password));
+		session = (String) call("login", new Object[] {userName, new String(password)});
 	}
 
 	public synchronized void logout() throws PeerServiceException {
 		try {
 			if (session != null)
-				call("logout");
+				call("logout", new Object[0]);
 		} finally {
 			session = null;
 		}
@@ -46,78 +46,78 @@ public class ImporterService {
 	}
 
 	public PUID createPUID() throws PeerServiceException {
-		return (PUID) call("createPUID");
+		return (PUID) call("createPUID", new Object[0]);
 	}
 
 	public UserInfo findPeerOwner() throws PeerServiceException {
-		return (UserInfo) call("findPeerOwner");
+		return (UserInfo) call("findPeerOwner", new Object[0]);
 	}
 
 	public UserInfo findUserByUsername(String userName) throws PeerServiceException {
-		return (UserInfo) call("findUserByUsername", userName);
+		return (UserInfo) call("findUserByUsername", new Object[] {userName});
 	}
 
 	public Map systemOptions(String name) throws PeerServiceException {
-		return (Map) call("systemOptions", name);
+		return (Map) call("systemOptions", new Object[] {name});
 	}
 
 	public ItemInfo createBlobInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("createBlobInfo", item);
+		return (ItemInfo) call("createBlobInfo", new Object[] {item});
 	}
 
 	public List findBlobByOwner(PUID owner, String order) throws PeerServiceException {
-		return (List) call("findBlobByOwner", owner, order);
+		return (List) call("findBlobByOwner", new Object[] {owner, order});
 	}
 
 	public ItemInfo updateBlobInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("updateBlobInfo", item);
+		return (ItemInfo) call("updateBlobInfo", new Object[] {item});
 	}
 
 	public ItemInfo createCollectionListInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("createCollectionListInfo", item);
+		return (ItemInfo) call("createCollectionListInfo", new Object[] {item});
 	}
 
 	public List findCollectionByOwner(PUID owner, String order) throws PeerServiceException {
-		return (List) call("findCollectionByOwner", owner, order);
+		return (List) call("findCollectionByOwner", new Object[] {owner, order});
 	}
 
 	public ItemInfo findCollectionListByPUID(PUID id) throws PeerServiceException {
-		return (ItemInfo) call("findCollectionListByPUID", id);
+		return (ItemInfo) call("findCollectionListByPUID", new Object[] {id});
 	}
 
 	public ItemInfo updateCollectionListInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("updateCollectionListInfo", item);
+		return (ItemInfo) call("updateCollectionListInfo", new Object[] {item});
 	}
 
 	public ItemInfo addToCollectionList(PUID listId, ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("addToCollectionList", listId, item);
+		return (ItemInfo) call("addToCollectionList", new Object[] {listId, item});
 	}
 
 	public long getNumberOfItemsInCollectionList(PUID listId) throws PeerServiceException {
-		return ((Long) call("getNumberOfItemsInCollectionList", listId)).longValue();
+		return ((Long) call("getNumberOfItemsInCollectionList", new Object[] {listId})).longValue();
 	}
 
 	public ItemInfo addToClipboardList(PUID listId, ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("addToClipboardList", listId, item);
+		return (ItemInfo) call("addToClipboardList", new Object[] {listId, item});
 	}
 
 	public ItemInfo createImageMetaDataInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("createImageMetaDataInfo", item);
+		return (ItemInfo) call("createImageMetaDataInfo", new Object[] {item});
 	}
 
 	public ItemInfo createMediaInfo(ItemInfo item) throws PeerServiceException {
-		return (ItemInfo) call("createMediaInfo", item);
+		return (ItemInfo) call("createMediaInfo", new Object[] {item});
 	}
 
 	public void appendMediaContent(PUID mediaId, byte[] content) throws PeerServiceException {
-		call("appendMediaContent", mediaId, content);
+		call("appendMediaContent", new Object[] {mediaId, content});
 	}
 
 	public void sendInvitation(String emails, String url) throws PeerServiceException {
-		call("sendInvitation", emails, url);
+		call("sendInvitation", new Object[] {emails, url});
 	}
 
-	private Object call(String method, Object... args) throws PeerServiceException {
+	private Object call(String method, Object[] args) throws PeerServiceException {
 		if (serverAddress == null || serverAddress.length() == 0)
 			throw new PeerServiceException("No server address is set");
 		try {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Hashtable;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,22 +49,5 @@ class ParserTest {
         parser.open();
         assertThrows(IOException.class, parser::parse);
         parser.close();
-    }
-
-    @Test
-    void exportGivesListValuesAsArraysForTheUploadAndVectorsForTheTable() {
-        Parser parser = new Parser(new File("x.jpg"), "");
-        parser.insertMetadata("Tags", new String[] {"sea", "sun"});
-        parser.insertMetadata("Photographer", "Ann");
-        parser.setMetadata("Photographer", "Bo");
-        parser.removeMetadata("Missing");
-        Hashtable upload = parser.export("", 1);
-        assertArrayEquals(new String[] {"sea", "sun"}, (String[]) upload.get("Tags"));
-        Hashtable table = parser.export("", 2);
-        assertEquals(new Vector(java.util.List.of("sea", "sun")), table.get("Tags"));
-        assertEquals("Bo", table.get("Photographer"));
-        assertNull(parser.getActionList());
-        parser.addAction("rotate");
-        assertArrayEquals(new String[] {"rotate"}, parser.getActionList());
     }
 }

@@ -24,15 +24,12 @@ public class StandInSession {
     public final PeerServerStandIn server;
     public final String address;
 
-    public StandInSession(File dataFolder, String... extraSettings) throws Exception {
+    public StandInSession(File dataFolder) throws Exception {
         Properties settings = new Properties();
         settings.setProperty("data", dataFolder.getPath());
         settings.setProperty("user.owner", "secret");
         settings.setProperty("user.guest", "guest");
         settings.setProperty("owner", "owner");
-        for (int i = 0; i < extraSettings.length; i += 2) {
-            settings.setProperty(extraSettings[i], extraSettings[i + 1]);
-        }
         server = new PeerServerStandIn(settings);
         server.start(0);
         address = "localhost:" + server.getPort();

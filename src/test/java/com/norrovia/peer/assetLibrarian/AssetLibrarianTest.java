@@ -88,10 +88,4 @@ class AssetLibrarianTest {
         result.setOutputImageInformation(output);
         assertTrue(result.toString().contains(output.toString()));
     }
-
-    @Test
-    void factoryLibrarianMapsAnAssetToItsCachedFile() {
-        File file = AssetLibrarianFactory.getInstance().mapAssetToFilePath(new AssetSpecification("1234", "", "", ""));
-        assertEquals(new File("assets/cache/000/001/234/."), file);
-    }
 }

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.List;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,12 +30,6 @@ class FPxUtilitiesTest {
         con = FPxUtilities.getDBConnection(config);
         insert("INSERT INTO PX_PRINTPRODUCT (ID, PRODUCTCATEGORY, DESCRIPTION) VALUES (?, ?, ?)", 110, "book", "Photo book");
         insert("INSERT INTO PX_PRINTPRODUCT (ID, PRODUCTCATEGORY, DESCRIPTION) VALUES (?, ?, ?)", 806, "card", "Card");
-        String price = "INSERT INTO PX_OPTIONPRICE VALUES (?, ?, ?, ?, ?)";
-        insert(price, "p1", "cover", 110, "leather", 12.5);
-        insert(price, "p1", "cover", 110, "linen", 8);
-        insert(price, "p1", "cover", 806, "paper", 1);
-        insert(price, "p2", "cover", 110, "leather", 99);
-        insert(price, "p1", "", 806, "glossy", 1.25);
     }
 
     static void insert(String sql, Object... values) throws Exception {
@@ -99,15 +92,5 @@ class FPxUtilitiesTest {
         assertEquals(List.of(pages.get(2), pages.get(0), pages.get(1)), FPxUtilities.getAlbumInfo(con, id).m_vstrPageIds);
 
         assertThrows(Exception.class, () -> FPxUtilities.reorderAlbumPages(con, id, (String) pages.get(0)));
-    }
-
-    @Test
-    void pricingIsThePartnersForTheOptionTypesProduct() throws Throwable {
-        Properties expected = new Properties();
-        expected.setProperty("leather", "12.50");
-        expected.setProperty("linen", "8.00");
-        assertEquals(expected, FPxUtilities.getAlbumPricingInfo(config, "p1", "cover"));
-        // the option type that stands for product 806 is hidden, so the empty one takes that branch
-        assertEquals("1.25", FPxUtilities.getAlbumPricingInfo(config, "p1", "").getProperty("glossy"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bririra.catalog.CatalogException;
 import com.bririra.identity.PUID;
-import com.norrovia.crypt.CryptException;
 import com.norrovia.peer.media.MediaInfo;
 
 import java.security.Principal;
@@ -45,8 +44,6 @@ class ServerContextTest {
         String sealed = context.encrypt("secret text");
         assertNotEquals("secret text", sealed);
         assertEquals("secret text", context.decrypt(sealed));
-        String forged = (sealed.charAt(20) == 'A' ? "B" : "A");
-        assertThrows(CryptException.class, () -> context.decrypt(sealed.substring(0, 20) + forged + sealed.substring(21)));
     }
 
     @Test

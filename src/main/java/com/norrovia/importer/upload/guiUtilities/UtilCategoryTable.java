@@ -3,6 +3,7 @@ package com.norrovia.importer.upload.guiUtilities;
 import com.norrovia.importer.upload.serverUtilities.CategoryEditorSelect;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -28,7 +29,11 @@ public class UtilCategoryTable extends JTable {
         UtilEachRowEditor editor = new UtilEachRowEditor();
         Hashtable editorTypes = categoryEditor.getEditorTable();
         Object[] names = entries.keySet().toArray();
-        Arrays.sort(names, (a, b) -> String.valueOf(a).compareTo(String.valueOf(b)));
+        Arrays.sort(names, new Comparator() {
+            public int compare(Object a, Object b) {
+                return String.valueOf(a).compareTo(String.valueOf(b));
+            }
+        });
         for (int row = 0; row < names.length; row++) {
             Object value = entries.get(names[row]);
             if (categoryEditor.isListOfValues(names[row]) && !(value instanceof Vector)) {

@@ -60,16 +60,19 @@ public class MediaDAOimpl extends BaseDAOimpl {
     private Collection query(String sql, Object[] values, long pageOffset, long pageSize) throws DAOException {
         if (pageSize > 0)
             sql += " LIMIT ? OFFSET ?";
-        try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            int i = 0;
-            for (; i < values.length; i++)
-                statement.setObject(i + 1, values[i]);
-            if (pageSize > 0) {
-                statement.setLong(i + 1, pageSize);
-                statement.setLong(i + 2, pageOffset);
-            }
-            List rows = new ArrayList();
-            try (ResultSet rs = statement.executeQuery()) {
+        try {
+            Connection connection = getConnection();
+            try {
+                PreparedStatement statement = connection.prepareStatement(sql);
+                int i = 0;
+                for (; i < values.length; i++)
+                    statement.setObject(i + 1, values[i]);
+                if (pageSize > 0) {
+                    statement.setLong(i + 1, pageSize);
+                    statement.setLong(i + 2, pageOffset);
+                }
+                List rows = new ArrayList();
+                ResultSet rs = statement.executeQuery();
                 while (rs.next()) {
                     MediaDataBean bean = new MediaDataBean();
                     bean.setPuid(rs.getString(1));
@@ -82,8 +85,11 @@ public class MediaDAOimpl extends BaseDAOimpl {
                     bean.setContentid(rs.getString(8));
                     rows.add(bean);
                 }
+                return rows;
+            } finally {
+                // closes its statement and result set too
+                connection.close();
             }
-            return rows;
         } catch (SQLException e) {
             throw new DAOException(e);
         }

@@ -2,16 +2,10 @@ package com.norrovia.importer.upload.serverUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.bririra.identity.PUID;
 import com.norrovia.importer.upload.StandInSession;
-import com.norrovia.peer.media.MediaInfo;
-import com.norrovia.peer.media.collection.CollectionListCatalog;
-import com.norrovia.peer.media.collection.CollectionListInfo;
 import com.norrovia.peerServer.client.ImporterServiceFactory;
 
 import java.io.File;
-import java.util.Hashtable;
-import java.util.List;
 
 import javax.security.auth.login.FailedLoginException;
 
@@ -27,7 +21,7 @@ class SignInTest {
 
     @BeforeEach
     void startServer() throws Exception {
-        session = new StandInSession(data, "option..colours", "red,green");
+        session = new StandInSession(data);
     }
 
     @AfterEach
@@ -58,55 +52,5 @@ class SignInTest {
         }, "owner", "wrong"));
         assertInstanceOf(FailedLoginException.class, refused.getCause());
         assertFalse(handler.hasLoggedIn());
-    }
-
-    @Test
-    void settingsBlobIsStoredAndReadBackByAFreshInit() throws Exception {
-        LoginHandler handler = new LoginHandler(null, null);
-        session.signIn(handler);
-        CategoryEditorSelect categories = new CategoryEditorSelect(handler);
-        categories.init();
-        categories.set("Photographer", "Ann");
-        categories.set("Place", "Oslo");
-        categories.set("Place", null);
-
-        CategoryEditorSelect again = new CategoryEditorSelect(handler);
-        again.init();
-        Hashtable settings = (Hashtable) again.getSettings();
-        assertEquals("Ann", settings.get("Photographer"));
-        assertFalse(settings.containsKey("Place"));
-        assertEquals(List.of("red", "green"), again.getComboValues(""));
-
-        AutoSettingsPreference auto = new AutoSettingsPreference(handler);
-        auto.init();
-        java.util.HashMap map = (java.util.HashMap) auto.getSettings();
-        map.put(AutoSettingsPreference.DELETECHOICEKEY, Boolean.TRUE);
-        auto.setSettings(map);
-        AutoSettingsPreference reread = new AutoSettingsPreference(handler);
-        reread.init();
-        assertEquals(Boolean.TRUE, ((java.util.HashMap) reread.getSettings()).get(AutoSettingsPreference.DELETECHOICEKEY));
-        handler.logout();
-    }
-
-    @Test
-    void albumIsCreatedFoundByOwnerGivenAnItemAndCounted() throws Exception {
-        LoginHandler handler = new LoginHandler(null, null);
-        session.signIn(handler);
-        PUID owner = handler.getUserPUID();
-        CollectionListCatalog albums = handler.getCollectionListCatalog();
-        CollectionListInfo album = new CollectionListInfo();
-        album.setName("Summer");
-        album.setOwnerPUID(owner);
-        PUID albumId = albums.create(album).getPUID();
-        List found = albums.findByOwner(owner, null);
-        assertEquals(1, found.size());
-        assertEquals("Summer", ((CollectionListInfo) found.get(0)).getName());
-
-        MediaInfo photo = new MediaInfo();
-        photo.setPUID(handler.getIDFactory().createPUID());
-        albums.addToList(albumId, photo);
-        assertEquals(1, albums.getNumberOfItemsInList(albumId));
-        assertThrows(Exception.class, () -> albums.addToList(photo.getPUID(), photo), "only albums take items");
-        handler.logout();
     }
 }

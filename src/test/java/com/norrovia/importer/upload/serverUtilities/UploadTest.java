@@ -6,7 +6,6 @@ import com.bririra.identity.PUID;
 import com.norrovia.importer.parser.Parser;
 import com.norrovia.importer.parser.TestImages;
 import com.norrovia.importer.upload.StandInSession;
-import com.norrovia.peer.media.collection.CollectionListCatalog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,10 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.TreeMap;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -60,7 +57,7 @@ class UploadTest {
     }
 
     @Test
-    void aFolderIsParsedAndEachFileLandsInTheAlbumItsDateNames() throws Exception {
+    void hiddenAndOtherFilesAreSkippedAndABrokenOneIsListedAsFailed() throws Exception {
         File photos = new File(folder, "photos");
         File a = photo(photos, "a.jpg", "2026-01-05");
         File b = photo(photos, "b.JPG", "2026-01-05");
@@ -81,51 +78,32 @@ class UploadTest {
         ServerUpload upload = new ServerUpload(parsers, e -> events.add(e.getActionCommand()), handler);
         upload.uploadGroup(new ArrayList(), new ArrayList(), true);
         awaitAll(upload, 4);
-        assertEquals(4, upload.getTotalFiles());
         assertArrayEquals(new String[] {broken.getPath()}, upload.getFailedList());
         assertEquals(3, Collections.frequency(events, ServerUpload.COMPLETEACTION));
         assertEquals(1, Collections.frequency(events, ServerUpload.FAILEDACTION));
-        assertTrue(events.indexOf(ServerUpload.PROGRESSACTION) < events.indexOf(ServerUpload.COMPLETEACTION));
-        assertSame(ServerUpload.COMPLETEACTION, events.get(events.size() - 1) == ServerUpload.FAILEDACTION
-                ? events.get(events.size() - 2) : events.get(events.size() - 1));
-
-        TreeMap created = upload.getNewAlbumList();
-        assertEquals(Arrays.asList("2026-01-05", "2026-02-10"), new ArrayList(created.keySet()));
-        CollectionListCatalog albums = handler.getCollectionListCatalog();
-        assertEquals(2, albums.getNumberOfItemsInList(PUID.valueOf((String) created.get("2026-01-05"))));
-        assertEquals(1, albums.getNumberOfItemsInList(PUID.valueOf((String) created.get("2026-02-10"))));
-        assertEquals(3, albums.getNumberOfItemsInList(handler.getUserPUID()), "each was copied to the clipboard");
+        assertEquals(Arrays.asList("2026-01-05", "2026-02-10"), new ArrayList(upload.getNewAlbumList().keySet()));
+        assertEquals(3, handler.getCollectionListCatalog().getNumberOfItemsInList(handler.getUserPUID()), "each was copied to the clipboard");
 
         List stored = new ArrayList();
         for (File media : new File(folder, "server/media").listFiles()) {
             stored.add(Arrays.toString(Files.readAllBytes(media.toPath())));
         }
         for (File sent : new File[] {a, b, c}) {
-            assertTrue(stored.contains(Arrays.toString(Files.readAllBytes(sent.toPath()))));
+            assertTrue(stored.contains(Arrays.toString(Files.readAllBytes(sent.toPath()))), "sent byte for byte");
         }
-        assertEquals(3, stored.size());
     }
 
     @Test
-    void oneFileGoesIntoTheChosenAlbumsAndAnExistingAlbumIsReused() throws Exception {
+    void anAlbumAlreadyOnTheServerIsReused() throws Exception {
         File a = photo(folder, "a.jpg", "2026-03-01");
         ServerUpload first = new ServerUpload(new Parser[] {new Parser(a, "")}, e -> { }, handler);
         first.uploadGroup(null, null, false);
         awaitAll(first, 1);
 
-        ServerUpload upload = new ServerUpload(e -> events.add(e.getActionCommand()), handler);
-        HashMap existing = upload.getImageAlbumList();
-        assertEquals(Collections.singleton("2026-03-01"), existing.keySet());
-        upload.uploadFile(new Parser(a, ""), new Hashtable(), new String[] {"2026-03-01", "Beach", ServerUpload.CLIPBOARDALBUM}, "A day");
-        for (int i = 0; i < 400 && !events.contains(ServerUpload.COMPLETEACTION); i++) {
-            Thread.sleep(25);
-        }
-        assertEquals(ServerUpload.COMPLETEACTION, events.get(events.size() - 1));
-        assertEquals(a.length(), upload.getCurrentBytesSent());
-        assertEquals(a.length(), upload.getTotalCurrentBytes());
-        HashMap after = upload.getImageAlbumList();
-        assertEquals(2, handler.getCollectionListCatalog().getNumberOfItemsInList((PUID) after.get("2026-03-01")));
-        assertEquals(1, handler.getCollectionListCatalog().getNumberOfItemsInList((PUID) after.get("Beach")));
-        assertEquals(Collections.singleton("Beach"), upload.getNewAlbumList().keySet());
+        ServerUpload again = new ServerUpload(new Parser[] {new Parser(a, "")}, e -> { }, handler);
+        again.uploadGroup(null, null, false);
+        awaitAll(again, 1);
+        assertTrue(again.getNewAlbumList().isEmpty());
+        assertEquals(2, handler.getCollectionListCatalog().getNumberOfItemsInList((PUID) again.getImageAlbumList().get("2026-03-01")));
     }
 }

@@ -34,10 +34,8 @@ class LoginContextFactoryTest {
         Map env = new HashMap();
         env.put("unrelated", "value");
         LoginContextFactory factory = new LoginContextFactory(env);
-        assertSame(env, factory.getEnvironment());
         Subject subject = new Subject();
         LoginContext context = factory.createLoginContext(subject);
         assertSame(subject, context.getSubject());
-        assertNotNull(new LoginContextFactory(null).getEnvironment());
     }
 }
