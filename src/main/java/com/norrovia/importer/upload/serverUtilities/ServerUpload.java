@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Sends media files to the peer server in the background: each file becomes
- * a media item with its bytes and its image metadata, added to the albums
+ * a media item with its bytes (turned as its edit actions say) and its image metadata, added to the albums
  * that are chosen for it (missing albums are created) and, when asked, to
  * the clipboard. The listener hears PROGRESSACTION while a file is sent and
  * COMPLETEACTION or FAILEDACTION when it is done, on the event thread.
@@ -158,7 +158,7 @@ public class ServerUpload {
         media.setContentType("image/jpeg");
         media.setSize(totalCurrentBytes);
         media = (MediaInfo) mediaCatalog.create(media);
-        InputStream in = turned == null ? (InputStream) new FileInputStream(file) : new ByteArrayInputStream(turned);
+        InputStream in = turned == null ? new FileInputStream(file) : new ByteArrayInputStream(turned);
         try {
             byte[] part = new byte[PARTSIZE];
             int read;
