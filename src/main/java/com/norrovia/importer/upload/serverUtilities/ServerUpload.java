@@ -39,10 +39,11 @@ import org.apache.log4j.Logger;
 
 /**
  * Sends media files to the peer server in the background: each file becomes
- * a media item with its bytes (turned as its edit actions say) and its image metadata, added to the albums
- * that are chosen for it (missing albums are created) and, when asked, to
- * the clipboard. The listener hears PROGRESSACTION while a file is sent and
- * COMPLETEACTION or FAILEDACTION when it is done, on the event thread.
+ * a media item with its bytes (turned as its edit actions say) and its
+ * image metadata, added to the albums that are chosen for it (missing albums
+ * are created) and, when asked, to the clipboard. The listener hears
+ * PROGRESSACTION while a file is sent and COMPLETEACTION or FAILEDACTION
+ * when it is done, on the event thread.
  */
 public class ServerUpload {
 
