@@ -22,6 +22,7 @@ import com.norrovia.peer.user.UserCatalog;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -610,13 +611,13 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		InputStream s = c.getInputStream();
 		byte[] b = new byte[8192];
 		int n = 0;
-		String result = "";
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 		while ((n = s.read(b)) != -1)
 		{
-			String tempStr = new String(b, 0, n);
-			result += tempStr;
+			received.write(b, 0, n);
 		}
+		String result = received.toString();
 
 		s.close();
 
@@ -679,9 +680,15 @@ public class FPxOrderPackager implements JFPxOrderPackager
 			{
 				DataInputStream f = new DataInputStream(new BufferedInputStream(
 						new FileInputStream(imgFilePath)));
-				imageMem = new byte[(int) imageInfo.m_iFileSize];
-				f.readFully(imageMem);
-				f.close();
+				try
+				{
+					imageMem = new byte[(int) imageInfo.m_iFileSize];
+					f.readFully(imageMem);
+				}
+				finally
+				{
+					f.close();
+				}
 			}
 
 			// get the upload url
@@ -694,7 +701,9 @@ public class FPxOrderPackager implements JFPxOrderPackager
 			{
 				URL u = new URL(uploadURLString);
 				httpURLConnection = (HttpURLConnection) u.openConnection();
-
+			}
+			try
+			{
 				// define our user agent string
 				httpURLConnection.setRequestProperty(STRINGS[9],
 						STRINGS[17]);
@@ -708,16 +717,19 @@ public class FPxOrderPackager implements JFPxOrderPackager
 				OutputStream o = httpURLConnection.getOutputStream();
 				o.write(imageMem);
 				o.flush();
+				o.close();
 
+				// The get actually goes here
+				BufferedReader input = new BufferedReader(new InputStreamReader(
+						httpURLConnection.getInputStream()));
+				httpURLConnection.connect();
+				input.close();
 			}
-
-			// The get actually goes here
-			BufferedReader input = new BufferedReader(new InputStreamReader(
-					httpURLConnection.getInputStream()));
-			httpURLConnection.connect();
-			
-			// disconnect as soon as possible
-			httpURLConnection.disconnect();
+			finally
+			{
+				// disconnect as soon as possible
+				httpURLConnection.disconnect();
+			}
 		}
 		
 		// a little bit ugly, but sleep for 500 milliseconds
@@ -754,31 +766,31 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		// keep building up XML for the body
 		String partialOrderXML = STRINGS[59]
-				+ order.m_strPartnerOrderId + STRINGS[101]
+				+ escapeXML(order.m_strPartnerOrderId) + STRINGS[101]
 				+ STRINGS[63] + STRINGS[38]
-				+ order.m_strShipToFirstName
+				+ escapeXML(order.m_strShipToFirstName)
 				+ STRINGS[34] + STRINGS[35]
-				+ order.m_strShipToMiddleName
+				+ escapeXML(order.m_strShipToMiddleName)
 				+ STRINGS[39] + STRINGS[97]
-				+ order.m_strShipToLastName
+				+ escapeXML(order.m_strShipToLastName)
 				+ STRINGS[31] + STRINGS[29]
-				+ order.m_strEmailAddress
+				+ escapeXML(order.m_strEmailAddress)
 				+ STRINGS[68] + STRINGS[66]
-				+ order.m_strShipToAddress1
+				+ escapeXML(order.m_strShipToAddress1)
 				+ STRINGS[64] + STRINGS[87]
-				+ order.m_strShipToAddress2
+				+ escapeXML(order.m_strShipToAddress2)
 				+ STRINGS[58] + STRINGS[47]
-				+ order.m_strShipToCity
+				+ escapeXML(order.m_strShipToCity)
 				+ STRINGS[42] + STRINGS[70]
-				+ order.m_strShipToState
+				+ escapeXML(order.m_strShipToState)
 				+ STRINGS[90] + STRINGS[55]
-				+ order.m_strShipToZip
+				+ escapeXML(order.m_strShipToZip)
 				+ STRINGS[33] + STRINGS[81]
-				+ order.m_strShipToCountry
+				+ escapeXML(order.m_strShipToCountry)
 				+ STRINGS[45] + STRINGS[41]
-				+ order.m_strPhoneNumber
+				+ escapeXML(order.m_strPhoneNumber)
 				+ STRINGS[110] + STRINGS[52] + STRINGS[56]
-				+ order.m_strShippingMethod
+				+ escapeXML(order.m_strShippingMethod)
 				+ STRINGS[61];
 
 		log.debug(partialOrderXML);
@@ -803,7 +815,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 					+ STRINGS[78];
 
 			itemSubPartString += STRINGS[28]
-					+ poi.m_strPartnerOrderItemId + STRINGS[30];
+					+ escapeXML(poi.m_strPartnerOrderItemId) + STRINGS[30];
 
 			// look up the product that represents this item
 			PxPrintProduct photoProduct = poi.getProduct();
@@ -881,7 +893,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 							+ ""
 							+ STRINGS[50]
 							+ STRINGS[104]
-							+ poi.m_strImageRef
+							+ escapeXML(poi.m_strImageRef)
 							+ STRINGS[54]
 							+ STRINGS[60]
 							+ STRINGS[106]
@@ -899,7 +911,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 				PxAlbum album = PxAlbum.getAlbumByAlbumID(c, poi.m_strAlbumId);
 
 				String itemSubPartString2 = itemSubPartString
-						+ STRINGS[100] + album.m_strDescription
+						+ STRINGS[100] + escapeXML(album.m_strDescription)
 						+ STRINGS[86];
 
 				// get the printpages for this album
@@ -965,12 +977,17 @@ public class FPxOrderPackager implements JFPxOrderPackager
 						DataInputStream dataInputStream = new DataInputStream(
 								new BufferedInputStream(new FileInputStream(
 										imgFilePath)));
-						b = new byte[(int) imgFile.length()];
-						dataInputStream.readFully(b);
-						String stringLayout = new String(b);
-						videoInfo = stringLayout;
-
-						dataInputStream.close();
+						try
+						{
+							b = new byte[(int) imgFile.length()];
+							dataInputStream.readFully(b);
+							String stringLayout = new String(b);
+							videoInfo = stringLayout;
+						}
+						finally
+						{
+							dataInputStream.close();
+						}
 
 					}
 					else
@@ -1060,13 +1077,13 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		InputStream s = httpURLConnection.getInputStream();
 		byte[] buffer = new byte[8192];
 		int n = 0;
-		String result = "";
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 		while ((n = s.read(buffer)) != -1)
 		{
-			String tempStr = new String(buffer, 0, n);
-			result += tempStr;
+			received.write(buffer, 0, n);
 		}
+		String result = received.toString();
 
 		s.close();
 
@@ -1135,6 +1152,17 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		// make it so
 		c.commit();
+	}
+
+	// the value as XML text, with its markup characters as entities
+	private static String escapeXML(String value)
+	{
+		if (null == value)
+		{
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	// rewrite the path under the peer asset root of the given peer
@@ -1455,8 +1483,8 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 							if (null == nextOrderID)
 							{
-								// nothing to do, so stop the worker
-								service_stop();
+								// nothing to do, so wait for the next order
+								break;
 							}
 							else
 							{
@@ -1489,6 +1517,13 @@ public class FPxOrderPackager implements JFPxOrderPackager
 									{
 										break;
 									}
+								}
+
+								// a suspended order is not sent; it stays first
+								// in the queue for the resume
+								if (suspendRequested)
+								{
+									continue;
 								}
 
 								// if we got here then it means that hopefully

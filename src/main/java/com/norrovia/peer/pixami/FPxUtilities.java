@@ -443,26 +443,33 @@ public class FPxUtilities
     {
         /*obtenemos la ref. a un objeto de conexion*/
         Connection con = getDBConnection(pathRelYbase);        
-        String configuredValue = getPixamiProperty(pathRelYbase,lookupStrings[9]);
+        try
+        {
+            String configuredValue = getPixamiProperty(pathRelYbase,lookupStrings[9]);
 
-        if (null==configuredValue)
-        	configuredValue=lookupStrings[12];
+            if (null==configuredValue)
+            	configuredValue=lookupStrings[12];
         
-        PxOrderCalculator calculator = 
-            PxOrderCalculator.createCalculator(con,configuredValue,
-                        partnerNumber,"",lookupStrings[13]);
-        int prodNo = 110;
-        if (optionType.equalsIgnoreCase(lookupStrings[11]))
-        {
-        	prodNo = 806;
-        	return calculator.getOptionPricing(optionType, prodNo);
-        }  
+            PxOrderCalculator calculator = 
+                PxOrderCalculator.createCalculator(con,configuredValue,
+                            partnerNumber,"",lookupStrings[13]);
+            int prodNo = 110;
+            if (optionType.equalsIgnoreCase(lookupStrings[11]))
+            {
+            	prodNo = 806;
+            	return calculator.getOptionPricing(optionType, prodNo);
+            }  
         
-        if ( optionType.equalsIgnoreCase(lookupStrings[10]))
+            if ( optionType.equalsIgnoreCase(lookupStrings[10]))
+            {
+                prodNo = 1100;
+            }   
+            return calculator.getOptionPricing(optionType, prodNo);   
+        }
+        finally
         {
-            prodNo = 1100;
-        }   
-        return calculator.getOptionPricing(optionType, prodNo);   
+            con.close();
+        }
     }
 
     
@@ -472,23 +479,32 @@ public class FPxUtilities
             throws Throwable
      {
         Connection con = getDBConnection(pathRelYbase);        
-        PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
-                partnerAcctNo);
+        try
+        {
+            PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
+                    partnerAcctNo);
+            if (user == null)
+            	user = PxUser.newUser(con, partnerNumber, partnerAcctNo);
         
-        /*obtenemos el objeto direct*/
-        JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
+            /*obtenemos el objeto direct*/
+            JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
         
-        log.debug(strXMLDescrip);
+            log.debug(strXMLDescrip);
         
-        /*mandamos a crear el album*/
-        String albumId = directObject.CreateAlbumFromXML(user.getId(),
-                strXMLDescrip,
-                0,
-                null);
+            /*mandamos a crear el album*/
+            String albumId = directObject.CreateAlbumFromXML(user.getId(),
+                    strXMLDescrip,
+                    0,
+                    null);
         
-        /*comiteamos*/
-        con.commit();        
-        return albumId;
+            /*comiteamos*/
+            con.commit();        
+            return albumId;
+        }
+        finally
+        {
+            con.close();
+        }
     }
 
     public static String createCalendarFromXML(String pathRelYbase,
@@ -496,22 +512,31 @@ public class FPxUtilities
             String partnerAcctNo, String strXMLDescrip) throws Throwable
     {
         Connection con = getDBConnection(pathRelYbase);        
-        PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
-                partnerAcctNo);
+        try
+        {
+            PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
+                    partnerAcctNo);
+            if (user == null)
+            	user = PxUser.newUser(con, partnerNumber, partnerAcctNo);
         
-        /*obtenemos el objeto direct*/
-        JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
+            /*obtenemos el objeto direct*/
+            JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
         
-        log.debug(strXMLDescrip);
+            log.debug(strXMLDescrip);
         
-        /*mandamos a crear el calendario*/
-        String calendarId = directObject.CreateCalendarFromXML(user.getId(),
-                strXMLDescrip,
-                null);
+            /*mandamos a crear el calendario*/
+            String calendarId = directObject.CreateCalendarFromXML(user.getId(),
+                    strXMLDescrip,
+                    null);
         
-        /*comiteamos*/
-        con.commit();        
-        return calendarId;
+            /*comiteamos*/
+            con.commit();        
+            return calendarId;
+        }
+        finally
+        {
+            con.close();
+        }
     }
 
     public static String createCardFromXML(String pathRelYbase,
@@ -519,22 +544,31 @@ public class FPxUtilities
             String partnerAcctNo, String strXMLDescrip) throws Throwable
     {
         Connection con = getDBConnection(pathRelYbase);        
-        PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
-                partnerAcctNo);
+        try
+        {
+            PxUser user = PxUser.getUserByPartnerAndPartnerUserID(con, partnerNumber,
+                    partnerAcctNo);
+            if (user == null)
+            	user = PxUser.newUser(con, partnerNumber, partnerAcctNo);
         
-        /*obtenemos el objeto direct*/
-        JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
+            /*obtenemos el objeto direct*/
+            JPxDirect directObject = PxDirect.Create(servletContext,con,""); 
         
-        log.debug(strXMLDescrip);
+            log.debug(strXMLDescrip);
         
-        /*mandamos a crear la tarjeta*/
-        String cardId = directObject.CreateCardFromXML(user.getId(),
-                strXMLDescrip,
-                null);
+            /*mandamos a crear la tarjeta*/
+            String cardId = directObject.CreateCardFromXML(user.getId(),
+                    strXMLDescrip,
+                    null);
         
-        /*comiteamos*/
-        con.commit();        
-        return cardId;
+            /*comiteamos*/
+            con.commit();        
+            return cardId;
+        }
+        finally
+        {
+            con.close();
+        }
     }
 
     /**
@@ -679,6 +713,7 @@ public class FPxUtilities
 	                    new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
 	            writer.write(m_strRequestData + requestStrings[3]);
 	            writer.flush();
+	            writer.close();
 	    	}
 	    	else
 	    	{
@@ -710,14 +745,16 @@ public class FPxUtilities
 	        	}
 	        }
 	        while (true);
+	        inputStream.close();
 
 	        m_iResponseCode = conn.getResponseCode();
 	        m_strRespContentType = conn.getContentType();
+	        conn.disconnect();
 
 	        // The byte array response is converted to a string only when the
 	        // content type matches; otherwise the byte array is used directly
 	        m_strResponse = "";
-	        if (m_strRespContentType != null
+	        if (m_strRespContentType != null && m_abyResponse != null
 	                && m_strRespContentType.indexOf(requestStrings[1]) != -1)
 	        {
 	            m_strResponse = new String(m_abyResponse);

@@ -295,8 +295,11 @@ public class ImageMagickLibrary {
 							   imageInfo.m_strFormat;
 			File fOutFile = new File(strFileOutput);
 			FileOutputStream fileOut = new FileOutputStream(fOutFile);
-			fileOut.write(strOutFileText.getBytes());
-			fileOut.close();
+			try {
+				fileOut.write(strOutFileText.getBytes());
+			} finally {
+				fileOut.close();
+			}
 		} catch (ImageMagickException exie){
 			log.error(encodedStrings[4] +
 				exie.getErrorCode() + encodedStrings[7] +
@@ -384,7 +387,9 @@ public class ImageMagickLibrary {
 						strToken = commandLineParser.getNextToken();
 						try {
 							iImageRotate = Integer.parseInt(strToken);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							iImageRotate = -1;
+						}
 						if (iImageRotate != 0 && iImageRotate != 90 && iImageRotate != 180 && iImageRotate != 270) {
 							throw new ImageMagickException(ImageMagickException.IM_INVALID_ARGUMENTS, encodedStrings[51] + strToken);
 						}
@@ -492,8 +497,11 @@ public class ImageMagickLibrary {
 			// write file to output
 			File fOutFile = new File(strFileOutput);
 			FileOutputStream fileOut = new FileOutputStream(fOutFile);
-			fileOut.write(outImageData);
-			fileOut.close();
+			try {
+				fileOut.write(outImageData);
+			} finally {
+				fileOut.close();
+			}
 
 		}
 		catch(ImageMagickException  exie){
@@ -548,7 +556,7 @@ public class ImageMagickLibrary {
 			}
 
 			String result = commandLine.substring(beg, end);
-			if (searchingForQuotes) result = commandLine.substring(beg + 1, end - 1);
+			if (searchingForQuotes) result = result.replace("\"", "");
 			position = end;
 			return result;
 		}

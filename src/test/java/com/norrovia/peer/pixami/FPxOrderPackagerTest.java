@@ -6,6 +6,7 @@ import com.pixami.demo.PxOrder;
 import com.pixami.demo.PxOrderItem;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +16,10 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,14 +66,31 @@ class FPxOrderPackagerTest {
     }
 
     @Test
-    void workerIsSuspendedResumedAndEndsWithNothingToSend() throws Throwable {
+    void workerIsSuspendedResumedAndWaitsWithNothingToSend() throws Throwable {
         FPxOrderPackager packager = new FPxOrderPackager();
         packager.init(config, false);
         packager.start();
         packager.suspend();
         await(() -> state(packager, true, true));
         packager.resume();
-        await(() -> state(packager, false, false));
+        await(() -> state(packager, false, true));
+        Thread.sleep(500);
+        assertTrue(state(packager, false, true));
+    }
+
+    @Test
+    void orderForTheFulfillerCarriesItsAddressAsText() throws Throwable {
+        FPxOrderPackager packager = new FPxOrderPackager();
+        packager.init(config, false);
+        StringWriter log = new StringWriter();
+        Logger logger = Logger.getLogger(FPxOrderPackager.class.getName());
+        logger.addAppender(new WriterAppender(new SimpleLayout(), log));
+        logger.setLevel(Level.DEBUG);
+        PxOrder order = PxOrder.newOrderWithEverythingToGo(FPxUtilities.getDBConnection(config), "1", 40, "ground",
+                "Ann", "", "Lee & <Sons>", "1 Road", "", "Town", "ST", "12345", "US", "555");
+        // the order is logged as it is built; its post is blocked, as the fulfiller's request method is hidden
+        assertThrows(Exception.class, () -> packager.sendOrder(order.getId()));
+        assertTrue(log.toString().contains("AnnLee &amp; &lt;Sons&gt;"), log::toString);
     }
 
     @Test

@@ -42,7 +42,6 @@ class FPxUtilitiesTest {
     }
 
     static String book(String user, String pages) throws Throwable {
-        FPxUtilities.getProductsForUser(con, "p1", user, "book"); // creates the user
         return FPxUtilities.createBookFromXML(config, null, "p1", user,
                 "<album product='110' description='Trip' covercolor='red' covertype='hard' slipcase='1'>" + pages + "</album>");
     }
@@ -63,6 +62,26 @@ class FPxUtilitiesTest {
         FPxUtilities.FPxAlbumInfo read = FPxUtilities.getAlbumInfo(con, id);
         assertEquals(List.of("Holiday", "blue", 806, "card"),
                 List.of(read.m_strDescription, read.m_strCoverColor, read.m_iProductId, read.m_strProductCategory));
+    }
+
+    static long sessions() throws Exception {
+        try (var rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
+    @Test
+    void productsArePricedAndMadeForNewAccountsWithoutKeepingAConnection() throws Throwable {
+        insert("INSERT INTO PX_OPTIONPRICE VALUES (?, ?, ?, ?, ?)", "p1", "cover", 110, "linen", 4.5);
+        long open = sessions();
+        assertEquals("4.50", FPxUtilities.getAlbumPricingInfo(config, "p1", "cover").getProperty("linen"));
+        String book = book("writer", "");
+        String calendar = FPxUtilities.createCalendarFromXML(config, null, "p1", "planner", "<album product='110'/>");
+        String card = FPxUtilities.createCardFromXML(config, null, "p1", "sender", "<album product='806'/>");
+        assertEquals(open, sessions());
+        assertEquals(List.of(110, 110, 806), List.of(FPxUtilities.getAlbumInfo(con, book).m_iProductId,
+                FPxUtilities.getAlbumInfo(con, calendar).m_iProductId, FPxUtilities.getAlbumInfo(con, card).m_iProductId));
     }
 
     @Test
