@@ -249,6 +249,7 @@ public class GroupUpload extends JFrame {
             uploader.uploadGroup(albumChoices, fileNameChoices, copyToClipboard);
         } catch (LoginException loginExp) {
             // The upload could not be started; log out and close the progress window and this frame
+            pollTimer.stop();
             try {
                 this.loginHandler.logout();
             } catch (LoginException logoutExp) {
@@ -264,6 +265,7 @@ public class GroupUpload extends JFrame {
             return;
         } catch (CatalogException e) {
             e.printStackTrace();
+            pollTimer.stop();
             try {
                 this.loginHandler.logout();
             } catch (LoginException logoutExp) {
@@ -447,10 +449,13 @@ public class GroupUpload extends JFrame {
                 }
             } catch (OptionsException optionsExp) {
                 optionsExp.printStackTrace();
+                JOptionPane.showMessageDialog(this, Utils.mResourceBundle.getString("GroupUpload.albumsFailed") + optionsExp.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
             } catch (LoginException loginExp) {
                 loginExp.printStackTrace();
+                JOptionPane.showMessageDialog(this, Utils.mResourceBundle.getString("GroupUpload.albumsFailed") + loginExp.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
             } catch (CatalogException catalogExp) {
                 catalogExp.printStackTrace();
+                JOptionPane.showMessageDialog(this, Utils.mResourceBundle.getString("GroupUpload.albumsFailed") + catalogExp.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
             }
             JScrollPane albumScroller = new JScrollPane(groupRegV);
             albumScroller.createVerticalScrollBar();
@@ -818,6 +823,7 @@ public class GroupUpload extends JFrame {
             inviteFields[index].setText("");
         } catch (Exception eExcp) {
             eExcp.printStackTrace();
+            JOptionPane.showMessageDialog(this, Utils.mResourceBundle.getString("GroupUpload.invitationFailed") + eExcp.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
     }
 

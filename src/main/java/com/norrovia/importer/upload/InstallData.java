@@ -523,9 +523,9 @@ public class InstallData extends JFrame {
             }else {
                 scaledFullSizedImage = fullSizeImage;
                 if (width > height){
-                    thumbnail = new BufferedImage(width, width , BufferedImage.TYPE_INT_ARGB);
+                    thumbnail = new BufferedImage(Math.max(1, width), Math.max(1, width), BufferedImage.TYPE_INT_ARGB);
                 }else {
-                    thumbnail = new BufferedImage(height, height , BufferedImage.TYPE_INT_ARGB);
+                    thumbnail = new BufferedImage(Math.max(1, height), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
                 }
             }
             previewIcon = new ImageIcon(scaledFullSizedImage);
@@ -568,6 +568,8 @@ public class InstallData extends JFrame {
             tableScroll.setViewportView(categoryTable);
         } catch (IOException e) {
             e.printStackTrace();
+            categoryTable = new UtilCategoryTable(new Hashtable(), true, categoryEditor, tableWidth);
+            tableScroll.setViewportView(categoryTable);
         }
 
         if (verbose){
@@ -594,7 +596,7 @@ public class InstallData extends JFrame {
             }
         }
 
-        HashMap albumMap=null;
+        HashMap albumMap=new HashMap();
         try {
             albumMap = serverUpload.getImageAlbumList();
         } catch (LoginException e) {
@@ -879,13 +881,18 @@ public class InstallData extends JFrame {
                 try {
                     serverUpload.uploadFile(parsers[fileIndex],options,selectedAlbums,titleField.getText());
                 } catch (LoginException e) {
+                    progressTimer.stop();
                     dispose();
                 } catch (CatalogException e) {
                     e.printStackTrace();
+                    uploadFailed = true;
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // the timer's next tick reports the failure and enables the controls again
+                uploadFailed = true;
+                progressTimer.start();
             }
             fileOpen=false;
         }

@@ -142,7 +142,7 @@ public class UploadApp extends JFrame {
 		menuBar.add(fileMenu);
 
 		// create quit menu item
-		exitItem.setMnemonic(120);
+		exitItem.setMnemonic(KeyEvent.VK_X);
 		exitItem.getAccessibleContext().setAccessibleDescription(
 				Utils.mResourceBundle.getString(strings[47]));
 		exitItem.addActionListener(menuActionListener);

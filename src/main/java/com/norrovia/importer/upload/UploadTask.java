@@ -59,7 +59,7 @@ class UploadTask implements Runnable {
                     return;
                 }
                 this.outer.loginHandler.updateParentFrame(this.outer.parentFrame);
-                synchronized (this) {
+                synchronized (this.outer) {
                     final UploadApp outer = this.outer;
                     ++outer.pendingUploads;
                 }
@@ -82,11 +82,16 @@ class UploadTask implements Runnable {
 
                     		public void windowClosed(WindowEvent e) {
                     			outer.progressWindow.closeProgressWindow(frame);
-                    			synchronized (this) {
+                    			synchronized (outer) {
                     				--outer.pendingUploads;
                     			}
                     		}
                     	});
+                    }
+                    else {
+                        synchronized (this.outer) {
+                            --this.outer.pendingUploads;
+                        }
                     }
                 }
                 else {
@@ -100,11 +105,16 @@ class UploadTask implements Runnable {
 
                     		public void windowClosed(WindowEvent e) {
                     			outer.progressWindow.closeProgressWindow(frame);
-                    			synchronized (this) {
+                    			synchronized (outer) {
                     				--outer.pendingUploads;
                     			}
                     		}
                     	});
+                    }
+                    else {
+                        synchronized (this.outer) {
+                            --this.outer.pendingUploads;
+                        }
                     }
                 }
         }

@@ -7,8 +7,10 @@ import com.norrovia.importer.parser.TestImages;
 import com.norrovia.importer.upload.serverUtilities.AutoSettingsPreference;
 import com.norrovia.importer.upload.serverUtilities.CategoryEditorSelect;
 import com.norrovia.importer.upload.serverUtilities.FileTypePreference;
+import com.norrovia.peerServer.client.ImporterServiceFactory;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,10 +21,12 @@ import java.util.Iterator;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+import javax.security.auth.login.LoginException;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -162,6 +166,64 @@ class DesktopTest {
         assertTrue(turned, "the 64x48 picture turned in Install is stored 48x64");
         SwingUtilities.invokeAndWait(install::dispose);
         await(() -> app.pendingUploads == 0);
+    }
+
+    @Test
+    void installShowsAFileThatIsNoJpegWithAnEmptyTable() throws Exception {
+        File bitmap = new File(folder, "bitmap/painted.jpg");
+        bitmap.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "bmp", bitmap);
+        choose(bitmap);
+        new Thread(new UploadTask(app, false)).start();
+        InstallData install = await(() -> showing(InstallData.class));
+        assertEquals(0, ((JTable) field(install, "categoryTable")).getRowCount());
+        SwingUtilities.invokeAndWait(install::dispose);
+        await(() -> app.pendingUploads == 0);
+    }
+
+    @Test
+    void installGoesOnWithoutTheAlbumListWhenSigningInAgainIsDeclined() throws Exception {
+        choose(photo(new File(folder, "declined"), "photo.jpg", "2025-08-01"));
+        app.categoryEditor.init();
+        app.settingsTable = (Hashtable) app.categoryEditor.getSettings();
+        app.autoSettingsPreference.init();
+        app.autoSettingsMap = (HashMap) app.autoSettingsPreference.getSettings();
+        ImporterServiceFactory.getInstance().logout(); // the session ends on the server's side
+        new Thread(new UploadTask(app, false)).start();
+        try {
+            InstallData install = await(() -> {
+                JDialog question = showing(JDialog.class);
+                if (question != null && question.getContentPane().getComponent(0) instanceof JOptionPane) {
+                    ((JOptionPane) question.getContentPane().getComponent(0)).setValue(JOptionPane.NO_OPTION);
+                }
+                return showing(InstallData.class);
+            });
+            assertEquals(2, ((JCheckBox[]) field(install, "albumCheckBoxes")).length, "the template's album and the clipboard");
+            SwingUtilities.invokeAndWait(install::dispose);
+            await(() -> app.pendingUploads == 0);
+        } finally {
+            session.signIn(app.loginHandler);
+        }
+    }
+
+    @Test
+    void aCloseRequestedWhileTheUploadIsPreparedLeavesNothingPending() throws Exception {
+        choose(photo(new File(folder, "closed"), "photo.jpg", "2025-09-01"));
+        AutoSettingsPreference settings = app.autoSettingsPreference;
+        app.autoSettingsMap = null;
+        app.autoSettingsPreference = new AutoSettingsPreference(app.loginHandler) {
+            public void init() throws LoginException {
+                super.init();
+                // the user closes the progress window while the settings are fetched
+                app.progressWindow.dispatchEvent(new WindowEvent(app.progressWindow, WindowEvent.WINDOW_CLOSING));
+            }
+        };
+        try {
+            new UploadTask(app, false).run();
+        } finally {
+            app.autoSettingsPreference = settings;
+        }
+        assertEquals(0, app.pendingUploads);
     }
 
     @Test

@@ -52,6 +52,12 @@ public class UtilEditRowTableModel extends DefaultTableModel {
         if (editableRows.containsKey(new Integer(row))) {
             editableRows.remove(new Integer(row));
         }
+        // the rows below it move up one
+        for (int below = row + 1; below <= getRowCount(); below++) {
+            if (editableRows.remove(new Integer(below)) != null) {
+                editableRows.put(new Integer(below - 1), editMarker);
+            }
+        }
     }
 
     // XORs the characters with a repeating five-value key

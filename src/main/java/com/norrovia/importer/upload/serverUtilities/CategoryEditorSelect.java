@@ -62,6 +62,7 @@ public class CategoryEditorSelect implements UtilPreferences {
              options = loginHandler.getOptions().systemOptions(strings[4]);
          } catch (OptionsException oe) {
              oe.printStackTrace();
+             options = new Hashtable();
          } catch (LoginException ex) {
              settings = new Hashtable();
              throw ex;

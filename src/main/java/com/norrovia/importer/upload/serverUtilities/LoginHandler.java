@@ -122,7 +122,8 @@ public class LoginHandler
         if( n == JOptionPane.YES_OPTION )
         {
             autoLogin();
-            loginCount = tmpLoginCount + 1;
+            // the new login stands for the logins that were active before it
+            loginCount = Math.max( tmpLoginCount, loginCount );
         }
         else
             userCancelled = true;
@@ -192,6 +193,8 @@ public class LoginHandler
                     setServerAddress(tmpServer);
                     setUserName(encodedStrings[15]);
                     setPassword(encodedStrings[16].toCharArray());
+                    if( null == loginContext )
+                        throw new LoginException( "No login context could be created" );
                     loginContext.login();
                     loginCount++;
                     
@@ -227,7 +230,9 @@ public class LoginHandler
                 catch( CatalogException e )
                 {
                     logger.debug( encodedStrings[18] + e );
-                    // Report catalog failures as a login failure
+                    // End the login of the owner lookup, and report catalog failures as a login failure
+                    loginContext.logout();
+                    loginCount--;
                     throw new LoginException( encodedStrings[14] );
                 }
             }
@@ -344,6 +349,7 @@ public class LoginHandler
     {
         MediaCatalogClient mediaCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -379,6 +385,7 @@ public class LoginHandler
     {
         ImageMetaDataCatalogClient imageMetaDataCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -413,6 +420,7 @@ public class LoginHandler
     {
         CollectionListCatalogClient collectionListCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -447,6 +455,7 @@ public class LoginHandler
     {
         UserCatalogClient userCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -480,6 +489,7 @@ public class LoginHandler
     {
         PUID ret=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -519,6 +529,7 @@ public class LoginHandler
     {
         BlobCatalogClient blobCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -554,6 +565,7 @@ public class LoginHandler
     {
         IdFactoryClient idFactory=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -589,6 +601,7 @@ public class LoginHandler
     {
         ClipboardCatalogClient clipboardCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try
@@ -623,6 +636,7 @@ public class LoginHandler
     {
         OptionsClient optionsCatalog=null;
         boolean success=false;
+        userCancelled=false;
         while(!success)
         {
             try

@@ -25,4 +25,18 @@ class UtilEditRowTableModelTest {
         model.setRowEditable(0, false);
         assertFalse(model.getRowEditable(0));
     }
+
+    @Test
+    void theRowsBelowARemovedOneKeepTheirEditing() {
+        UtilEditRowTableModel model = new UtilEditRowTableModel();
+        model.setColumnCount(2);
+        model.addRow(new Object[] {"Title", "old"});
+        model.addRow(new Object[] {"Date", "today"});
+        model.addRow(new Object[] {"Place", "here"});
+        model.setRowEditable(2, true);
+        model.removeRow(0);
+        assertTrue(model.isCellEditable(1, 1), "Place");
+        assertFalse(model.isCellEditable(0, 1), "Date");
+        assertFalse(model.getRowEditable(2));
+    }
 }
