@@ -63,7 +63,7 @@ public class NonVolitileCounter
      * @return
      *      the current counter value
      */
-    public String getCounterValue()
+    public synchronized String getCounterValue()
        throws IOException
     {
         createCounterFileIfNeeded();
@@ -98,7 +98,7 @@ public class NonVolitileCounter
 
         String counterAsString = getCounterValue();
 
-        long x = new Long(counterAsString).shortValue();
+        long x = new Long(counterAsString).longValue();
         long y = x+1;
         String valueAsString = Long.toString(y);
 
@@ -122,7 +122,7 @@ public class NonVolitileCounter
     /**
      * Reset the counter to zero.
      */
-    public void resetCounterValue()
+    public synchronized void resetCounterValue()
     throws IOException
     {
         log.debug(strings[1]);

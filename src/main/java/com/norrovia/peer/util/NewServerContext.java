@@ -71,7 +71,10 @@ public class NewServerContext
             {
                 peerName = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = UserCatalog.class)))).getPeerName();
             }
-            catch(Exception exception) { }
+            catch(Exception exception)
+            {
+                log.error(exception);
+            }
         return peerName;
     }
 
@@ -91,9 +94,11 @@ public class NewServerContext
     {
         environment = new Hashtable();
         environment.put(PROVIDER_URL, s);
+        serverContextURL = s;
         initDaoMaps();
         initTypeMap();
         log.debug(stringTable[3] + environment);
+        initDefaultPrincipal();
     }
 
     public NewServerContext(Map map)

@@ -3,6 +3,7 @@ package com.norrovia.peer.assetLibrarian;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 
@@ -64,6 +65,8 @@ class AssetLibrarianTest {
         assertEquals("2", counter.getCounterValue());
         counter.resetCounterValue();
         assertEquals("0", counter.getCounterValue());
+        Files.writeString(Path.of(path), "40000\n");
+        assertEquals("40001", counter.incrementCounterValue());
     }
 
     @Test

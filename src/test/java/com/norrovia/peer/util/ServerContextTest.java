@@ -36,6 +36,10 @@ class ServerContextTest {
         assertSame(c, ServerUtils.getServerContext(properties));
         ServerUtils.removeServerContext("c");
         assertNotSame(c, ServerUtils.getServerContext(properties));
+
+        NewServerContext byUrl = new NewServerContext("d");
+        assertEquals("d", byUrl.getServerContextURL());
+        assertNotNull(byUrl.getCallerPrincipal());
     }
 
     @Test

@@ -25,7 +25,12 @@ public class Gueststats {
     private void loadProperties() throws GueststatsException {
         try {
             this.properties = new Properties();
-            this.properties.load(new FileInputStream(new File(propertiesPath)));
+            FileInputStream in = new FileInputStream(new File(propertiesPath));
+            try {
+                this.properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException fe) {
             this.logger.error(fe.getMessage(), fe);
             throw new GueststatsException(fe.getMessage());

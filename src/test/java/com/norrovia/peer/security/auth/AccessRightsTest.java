@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.security.Permission;
 import java.security.PermissionCollection;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Map;
 import java.util.PropertyPermission;
 
@@ -46,6 +47,13 @@ class AccessRightsTest {
         assertTrue(perms.implies(new MethodPermission("ann", "a.B.put,a.B.del")));
         perms.remove(new MethodPermission("ann", "a.B.put,a.B.del"));
         assertFalse(perms.elements().hasMoreElements());
+
+        // a second permission of that name is merged into the first, under the name
+        perms.add("bob", "a.B.get");
+        perms.add("bob", "a.B.put");
+        Enumeration stored = perms.elements();
+        assertEquals("bob", ((Permission) stored.nextElement()).getName());
+        assertFalse(stored.hasMoreElements());
     }
 
     @Test
