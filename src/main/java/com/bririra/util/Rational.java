@@ -40,7 +40,7 @@ public class Rational implements Serializable {
     super();
     StringTokenizer st = new StringTokenizer(s, strings[1]);
     boolean error = true;
-    if(st.countTokens()/2 == 1) {
+    if(st.countTokens() == 2) {
       try {
         numerator = new Integer(st.nextToken());
         denominator = new Integer(st.nextToken());
@@ -58,6 +58,8 @@ public class Rational implements Serializable {
   }
 
   public boolean equals(Object obj) {
+    if (!(obj instanceof Rational))
+      return false;
     return ((Rational) obj).toFloat().equals(toFloat());
   }
 

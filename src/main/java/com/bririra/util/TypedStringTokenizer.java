@@ -129,7 +129,7 @@ public class TypedStringTokenizer extends StringTokenizer {
 			try {
 				outresult[i] = new MimeType(this.nextToken());
 			} catch (MimeTypeParseException mfe) {
-				;
+				throw mfe;
 			}
 			i++;
 		}

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Set;
 
-import javax.activation.MimeType;
+import javax.activation.MimeTypeParseException;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,9 +28,8 @@ class TypedStringTokenizerTest {
     void errorsAndEmptyInputs() throws Exception {
         assertThrows(NumberFormatException.class, () -> new TypedStringTokenizer("1,x").toIntegerArray());
         assertThrows(ClassNotFoundException.class, () -> new TypedStringTokenizer("no.such.Type").toClassSet());
-        MimeType[] types = new TypedStringTokenizer("image/jpeg,broken").toMimeTypeArray();
-        assertEquals("image/jpeg", types[0].getBaseType());
-        assertNull(types[1], "an unparsable type leaves its slot empty");
+        assertEquals("image/jpeg", new TypedStringTokenizer("image/jpeg").toMimeTypeArray()[0].getBaseType());
+        assertThrows(MimeTypeParseException.class, () -> new TypedStringTokenizer("image/jpeg,broken").toMimeTypeArray());
         assertNull(TypedStringTokenizer.toTokenizedString(new Object[0]));
         String joined = TypedStringTokenizer.toTokenizedString(new Object[] {"a", "b"});
         assertArrayEquals(new String[] {"a", "b"}, new TypedStringTokenizer(joined).toStringArray());
