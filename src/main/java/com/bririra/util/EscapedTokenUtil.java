@@ -16,10 +16,10 @@ public class EscapedTokenUtil  {
 		String output=input;
 		for (Enumeration enumer = replacements.keys();enumer.hasMoreElements();) 
 		{
-			String A=(String)(enumer.nextElement());
-			Matcher m=Pattern.compile((String) replacements.get(A)).matcher(output);
+			String replacement=(String)(enumer.nextElement());
+			Matcher m=Pattern.compile((String) replacements.get(replacement)).matcher(output);
 			if (m.find())
-				output=m.replaceAll(A);
+				output=m.replaceAll(replacement);
 		}
 		
 		return output;

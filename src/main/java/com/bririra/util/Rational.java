@@ -36,9 +36,9 @@ public class Rational implements Serializable {
   /**
    * Constructor for Rational.
    */
-  public Rational(String s) throws NumberFormatException {
+  public Rational(String text) throws NumberFormatException {
     super();
-    StringTokenizer st = new StringTokenizer(s, strings[1]);
+    StringTokenizer st = new StringTokenizer(text, strings[1]);
     boolean error = true;
     if(st.countTokens() == 2) {
       try {

@@ -180,8 +180,8 @@ public class TypedStringTokenizer extends StringTokenizer {
 		int size = this.countTokens();
 		Set out = new HashSet(size);
 		for (int i = 0; i < size; i++) {
-			String s = this.nextToken();
-			out.add(s);
+			String token = this.nextToken();
+			out.add(token);
 		}
 		return out;
 	}
