@@ -1,10 +1,10 @@
 package com.norrovia.peer.pixami;
 
+import com.pixami.api.JPxDirect;
 import com.pixami.api.JPxImageFileLoader;
 import com.pixami.api.JPxImageFileMapper;
 import com.pixami.api.JPxPrintPageParser;
 import com.pixami.core.PxAlbum;
-import com.pixami.core.PxDirect;
 import com.pixami.core.PxLogEntry;
 import com.pixami.core.PxPrintPage;
 import com.pixami.core.PxPrintPageParser;
@@ -286,24 +286,24 @@ public class FPxOrderPackager implements JFPxOrderPackager
 			String partnerorderitemid = null;
 
 			// quantity comes with the item
-			String tempStr = orderParser.getNodeValue(itemListNode, i,
+			String itemValue = orderParser.getNodeValue(itemListNode, i,
 					STRINGS[157]);
-			if ((null != tempStr) && (!tempStr.equals("")))
+			if ((null != itemValue) && (!itemValue.equals("")))
 			{
-				quantity = Integer.parseInt(tempStr);
+				quantity = Integer.parseInt(itemValue);
 			}
 
 			// unit price comes with the item
-			tempStr = orderParser.getNodeValue(itemListNode, i, STRINGS[156]);
-			if ((null != tempStr) && (!tempStr.equals("")))
+			itemValue = orderParser.getNodeValue(itemListNode, i, STRINGS[156]);
+			if ((null != itemValue) && (!itemValue.equals("")))
 			{
-				unitPrice = new BigDecimal(tempStr);
+				unitPrice = new BigDecimal(itemValue);
 				priceInt = unitPrice.movePointRight(2).intValue();
 			}
 
 			// product ID comes with the item
-			tempStr = orderParser.getNodeValue(itemListNode, i, STRINGS[146]);
-			productID = Integer.parseInt(tempStr);
+			itemValue = orderParser.getNodeValue(itemListNode, i, STRINGS[146]);
+			productID = Integer.parseInt(itemValue);
 
 			// look up the product
 			PxPrintProduct photoProduct = PxPrintProduct
@@ -522,7 +522,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 						// frame type 1 holds an image
 						if (printFrame.m_iFrameType == 1)
 						{
-							JPxPrintPageParser.PxImageFrameInfo printInfo = (JPxPrintPageParser.PxImageFrameInfo) (Object) printFrame;
+							JPxPrintPageParser.PxImageFrameInfo printInfo = (JPxPrintPageParser.PxImageFrameInfo) printFrame;
 							if (printInfo.m_iFixedAspect == 0
 									&& printInfo.m_iStatic != 1)
 							{
@@ -556,9 +556,9 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		// create the imagefileinfo vector
 		Vector imageInfo = new Vector();
-		Iterator templates = images.keySet().iterator();
-		while (templates.hasNext())
-			imageInfo.addElement((ImageFileInfo) images.get(templates.next()));
+		Iterator imageRefs = images.keySet().iterator();
+		while (imageRefs.hasNext())
+			imageInfo.addElement(images.get(imageRefs.next()));
 
 		return imageInfo;
 
@@ -577,8 +577,8 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		UserCatalog catalog = (UserCatalog) CatalogUtils
 				.getCatalog(UserCatalog.class);
-		String p = catalog.getPeerName();
-		String imageref = toPeerAssetPath(imageInfo.m_strImageRef, p);
+		String peerName = catalog.getPeerName();
+		String imageref = toPeerAssetPath(imageInfo.m_strImageRef, peerName);
 
 		// build the image info string
 		String imageFileParms = STRINGS[15]
@@ -608,18 +608,18 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		}
 
 		// how much did we get?
-		InputStream s = c.getInputStream();
-		byte[] b = new byte[8192];
+		InputStream in = c.getInputStream();
+		byte[] buffer = new byte[8192];
 		int n = 0;
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 
-		while ((n = s.read(b)) != -1)
+		while ((n = in.read(buffer)) != -1)
 		{
-			received.write(b, 0, n);
+			received.write(buffer, 0, n);
 		}
 		String result = received.toString();
 
-		s.close();
+		in.close();
 
 		// confirm that the content type is right
 		if (!c.getContentType().equals(STRINGS[24]))
@@ -632,28 +632,28 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		c.disconnect();
 
 		// the response ought to be XML carrying the image info status
-		PxXMLParser p1 = new PxXMLParser();
-		p1.parse(result);
+		PxXMLParser parser = new PxXMLParser();
+		parser.parse(result);
 
 		// if the parser didn't find the status node, then something
 		// else is happening
-		NodeList imageInfoNode = p1.getNode(null, 0, STRINGS[6]);
+		NodeList imageInfoNode = parser.getNode(null, 0, STRINGS[6]);
 		if (null == imageInfoNode)
 		{
 			throw new Exception(STRINGS[8] + result);
 		}
 
-		return p1;
+		return parser;
 	}
 
 	public void sendImage(ImageFileInfo imageInfo) throws Throwable
 	{
-		PxXMLParser p1 = postImageInfo(imageInfo, false);
+		PxXMLParser statusParser = postImageInfo(imageInfo, false);
 
-		NodeList imageInfoNode = p1.getNode(null, 0, STRINGS[6]);
+		NodeList imageInfoNode = statusParser.getNode(null, 0, STRINGS[6]);
 
 		// did the fulfiller have a result for us?
-		String resultStatus = p1.getNodeValue(imageInfoNode, 0,
+		String resultStatus = statusParser.getNodeValue(imageInfoNode, 0,
 				STRINGS[114]);
 
 		if (resultStatus.equalsIgnoreCase(STRINGS[117]))
@@ -692,7 +692,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 			}
 
 			// get the upload url
-			String uploadURLString = p1.getNodeValue(imageInfoNode, 0,
+			String uploadURLString = statusParser.getNodeValue(imageInfoNode, 0,
 					STRINGS[115]);
 
 			// prepare the put
@@ -734,14 +734,14 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		
 		// a little bit ugly, but sleep for 500 milliseconds
 		// in the hope that everything writes out.
-		Thread.currentThread().sleep(500);
+		Thread.sleep(500);
 
 		// Now, check once more to see if the image is fully transferred
 		
-		PxXMLParser p3 = postImageInfo(imageInfo, true);
-		NodeList p3_1 = p3.getNode(null, 0, STRINGS[6]);
+		PxXMLParser checkParser = postImageInfo(imageInfo, true);
+		NodeList checkNode = checkParser.getNode(null, 0, STRINGS[6]);
 
-		resultStatus = p3.getNodeValue(p3_1, 0, STRINGS[114]);
+		resultStatus = checkParser.getNodeValue(checkNode, 0, STRINGS[114]);
 		
 		if (!resultStatus.equalsIgnoreCase(STRINGS[117]))
 			throw new Exception(STRINGS[118] + resultStatus);
@@ -751,7 +751,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 	@SuppressWarnings("unchecked")
 	public void sendOrder(String orderID) throws Throwable
 	{
-		PxDirect direct = (PxDirect) FPxUtilities.getPxDirectInstance(dataRoot);
+		JPxDirect direct = FPxUtilities.getPxDirectInstance(dataRoot);
 
 		Connection c = FPxUtilities.getDBConnection(dataRoot);
 
@@ -831,9 +831,9 @@ public class FPxOrderPackager implements JFPxOrderPackager
 					String imgInfo = direct.GetImageInfo(fullPath);
 
 					// XML-ize the image info
-					PxXMLParser p1 = new PxXMLParser();
-					p1.parse(imgInfo);
-					NodeList imageInfoNode = p1.getNode(null, 0,
+					PxXMLParser imageInfoParser = new PxXMLParser();
+					imageInfoParser.parse(imgInfo);
+					NodeList imageInfoNode = imageInfoParser.getNode(null, 0,
 							STRINGS[95]);
 
 					if ((null == imageInfoNode)
@@ -843,9 +843,9 @@ public class FPxOrderPackager implements JFPxOrderPackager
 								+ fullPath);
 					}
 
-					int imageWidth = Integer.parseInt(p1.getNodeValue(
+					int imageWidth = Integer.parseInt(imageInfoParser.getNodeValue(
 							imageInfoNode, 0, STRINGS[79]));
-					int imageHeight = Integer.parseInt(p1.getNodeValue(
+					int imageHeight = Integer.parseInt(imageInfoParser.getNodeValue(
 							imageInfoNode, 0, STRINGS[65]));
 
 					// compute the dpcs
@@ -981,8 +981,7 @@ public class FPxOrderPackager implements JFPxOrderPackager
 						{
 							b = new byte[(int) imgFile.length()];
 							dataInputStream.readFully(b);
-							String stringLayout = new String(b);
-							videoInfo = stringLayout;
+							videoInfo = new String(b);
 						}
 						finally
 						{
@@ -1017,13 +1016,13 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		// replace the peerName in the XML string with a simple
 		// abstract peer tag, then tag every peer prefix with this peer's name
-		Pattern p2 = Pattern.compile(STRINGS[3] + peerName + "", Pattern.CASE_INSENSITIVE);
-		Matcher m = p2.matcher(wholeOrderXML);
-		wholeOrderXML = m.replaceAll(STRINGS[3]);
+		Pattern peerNamePattern = Pattern.compile(STRINGS[3] + peerName + "", Pattern.CASE_INSENSITIVE);
+		Matcher peerNameMatcher = peerNamePattern.matcher(wholeOrderXML);
+		wholeOrderXML = peerNameMatcher.replaceAll(STRINGS[3]);
 
-		Pattern p3 = Pattern.compile(STRINGS[3], Pattern.CASE_INSENSITIVE);
-		Matcher m2 = p3.matcher(wholeOrderXML);
-        wholeOrderXML = m2.replaceAll(STRINGS[3] + peerName + "");
+		Pattern peerPrefixPattern = Pattern.compile(STRINGS[3], Pattern.CASE_INSENSITIVE);
+		Matcher peerPrefixMatcher = peerPrefixPattern.matcher(wholeOrderXML);
+        wholeOrderXML = peerPrefixMatcher.replaceAll(STRINGS[3] + peerName + "");
         log.debug(wholeOrderXML);
 		
 		// compress wholeOrderXML
@@ -1074,18 +1073,18 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		}
 
 		// how much did we get back?
-		InputStream s = httpURLConnection.getInputStream();
+		InputStream in = httpURLConnection.getInputStream();
 		byte[] buffer = new byte[8192];
 		int n = 0;
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 
-		while ((n = s.read(buffer)) != -1)
+		while ((n = in.read(buffer)) != -1)
 		{
 			received.write(buffer, 0, n);
 		}
 		String result = received.toString();
 
-		s.close();
+		in.close();
 
 		// confirm that the content type is right
 		if (!httpURLConnection.getContentType().equals(
@@ -1100,16 +1099,16 @@ public class FPxOrderPackager implements JFPxOrderPackager
 
 		// the response ought to be XML in a variety of forms. At this time, the
 		// major win position is that we get an orderID
-		PxXMLParser p1 = new PxXMLParser();
-		p1.parse(result);
+		PxXMLParser responseParser = new PxXMLParser();
+		responseParser.parse(result);
 
 		// there ought to be an orderID tag
-		NodeList n1 = p1.getNode(null, 0, STRINGS[69]);
-		if ((null != n1) && (n1.getLength() != 0))
+		NodeList orderIDNode = responseParser.getNode(null, 0, STRINGS[69]);
+		if ((null != orderIDNode) && (orderIDNode.getLength() != 0))
 		{
 
 			// get the fulfiller's ID
-			String fulfillerOrderID = p1.getNodeValue(n1, 0, STRINGS[88]);
+			String fulfillerOrderID = responseParser.getNodeValue(orderIDNode, 0, STRINGS[88]);
 
 			// save it in each of the order items
 			for (int i = 0; i < orderItemFiles.size(); i++)
@@ -1124,12 +1123,12 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		}
 
 		// there ought to be an error tag
-		NodeList n2 = p1.getNode(null, 0, STRINGS[67]);
-		if ((null != n2) && (n2.getLength() != 0))
+		NodeList errorNode = responseParser.getNode(null, 0, STRINGS[67]);
+		if ((null != errorNode) && (errorNode.getLength() != 0))
 		{
 
 			// fetch the error message from the tag's attribute
-			String errorMsg = p1.getNodeValue(n2, 0, STRINGS[49]);
+			String errorMsg = responseParser.getNodeValue(errorNode, 0, STRINGS[49]);
 
 			throw new Exception(STRINGS[102] + errorMsg);
 		}
@@ -1222,18 +1221,6 @@ public class FPxOrderPackager implements JFPxOrderPackager
 		// now we can hand this to the AssetLibrarian to find the file
 		return AssetLibrarianFactory.getInstance().mapAssetToFilePath(assetSpec)
 				.getAbsolutePath();
-	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	// first step of decoding a stored text; single characters get an extra mask
@@ -1441,7 +1428,6 @@ public class FPxOrderPackager implements JFPxOrderPackager
 					// now, wait a while for something to happen
 					try
 					{
-						Thread.currentThread();
 						Thread.sleep(restWaitTimeMilliseconds);
 
 						// state check

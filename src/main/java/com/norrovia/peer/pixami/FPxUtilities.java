@@ -55,8 +55,7 @@ public class FPxUtilities
 		};
 	
 	
-	static Class logClass;
-	protected static Log log = Log.getLog((logClass==null ? (logClass = FPxUtilities.class) : logClass).getName());
+	protected static Log log = Log.getLog(FPxUtilities.class.getName());
 
 
 	
@@ -599,7 +598,6 @@ public class FPxUtilities
     	/*obtenemos las albums completos de un usuario*/
     	 Vector albums = PxAlbum.getAlbumsByUserID(con, Integer.toString(user.getId()));         
 
-    	 Vector products = new Vector();
 		for (int i = 0; i < albums.size(); i++) 
 		{
 				PxAlbum album = (PxAlbum)albums.elementAt(i);
@@ -607,15 +605,6 @@ public class FPxUtilities
 		}
     }
     
-	static Class loadClass(String className) 
-	 {
-		try {
-			return (Class.forName(className));
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-   
     
 
 	private static char[] xorChars(String s)

@@ -347,7 +347,7 @@ public class ImageMagickLibrary {
 				// scan command parameters
 				if (strToken.charAt(0) == '-' || strToken.charAt(0) == '+') {
 					if (strToken.equalsIgnoreCase(encodedStrings[37]) || strToken.equalsIgnoreCase(encodedStrings[46]) || strToken.equalsIgnoreCase(encodedStrings[58]) || strToken.equalsIgnoreCase(encodedStrings[39])) {
-						String strSizeTrue = strToken;
+						String strSizeOption = strToken;
 						strToken = commandLineParser.getNextToken();
 						int iSeparator = strToken.indexOf("x");
 						if (iSeparator == -1)
@@ -355,21 +355,20 @@ public class ImageMagickLibrary {
 						int iParsedWidth = Integer.parseInt(strToken.substring(0, iSeparator));
 						int iParsedHeight = Integer.parseInt(strToken.substring(iSeparator + 1));
 						// only the plain size option sets the target size, the others select a crop
-						if (strSizeTrue.equalsIgnoreCase(encodedStrings[46])) {
+						if (strSizeOption.equalsIgnoreCase(encodedStrings[46])) {
 							strCropJustification = encodedStrings[60];
-						} else if (strSizeTrue.equalsIgnoreCase(encodedStrings[58])) {
+						} else if (strSizeOption.equalsIgnoreCase(encodedStrings[58])) {
 							strCropJustification = encodedStrings[56];
-						} else if (strSizeTrue.equalsIgnoreCase(encodedStrings[39])) {
+						} else if (strSizeOption.equalsIgnoreCase(encodedStrings[39])) {
 							strCropJustification = encodedStrings[63];
 							strCropMode = encodedStrings[32];
-						} else if (strSizeTrue.equalsIgnoreCase(encodedStrings[37])) {
+						} else if (strSizeOption.equalsIgnoreCase(encodedStrings[37])) {
 							iImageWidth = iParsedWidth;
 							iImageHeight = iParsedHeight;
 						}
 					} else if (strToken.equalsIgnoreCase(encodedStrings[41])) {
 						isHQAntialiasing = true;
 					} else if (strToken.equalsIgnoreCase(encodedStrings[54])) {
-						String strColor = strToken;
 						strToken = commandLineParser.getNextToken();
 						if (strToken.charAt(0) != '#')
 							throw new ImageMagickException(ImageMagickException.IM_INVALID_ARGUMENTS, encodedStrings[45] + strToken);
@@ -562,15 +561,6 @@ public class ImageMagickLibrary {
 		}
 	}
 
-	static Class libraryClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 		// only single-character strings get the extra key
@@ -662,8 +652,6 @@ public class ImageMagickLibrary {
 	};
 
 	static {
-		log = Log.getLog((libraryClass == null
-				? (libraryClass = ImageMagickLibrary.class)
-				: libraryClass).getName());
+		log = Log.getLog(ImageMagickLibrary.class.getName());
 	}
 }
