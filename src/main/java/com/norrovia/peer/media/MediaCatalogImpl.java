@@ -26,11 +26,11 @@ public class MediaCatalogImpl
     log.debug(strings[2]);
   }
 
-  public MediaInfo findByAssetId(String s)
+  public MediaInfo findByAssetId(String assetId)
       throws CatalogException
   {
     try {
-      MediaDataBean db = (MediaDataBean)(new MediaDAOimpl().findByAssetid(s)).iterator().next();
+      MediaDataBean db = (MediaDataBean)(new MediaDAOimpl().findByAssetid(assetId)).iterator().next();
       MediaEntity item = new MediaEntity(db, serverContext);
       item.setContext(serverContext);
       return (MediaInfo)item.info();
@@ -110,11 +110,11 @@ public class MediaCatalogImpl
     }
   }
 
-  public List findByJoinQuery(String equalString, String table, String orderByField, long pO, long pS)
+  public List findByJoinQuery(String equalString, String table, String orderByField, long pageOffset, long pageSize)
           throws CatalogException {
     try {
       MediaDAOimpl dao = new MediaDAOimpl();
-      Collection data = dao.findByJoin(equalString, table, orderByField, pO, pS);
+      Collection data = dao.findByJoin(equalString, table, orderByField, pageOffset, pageSize);
       return serverContext.databeanToInfoList(itemType, data);
     } catch (Exception e) {
       throw new CatalogException(e);

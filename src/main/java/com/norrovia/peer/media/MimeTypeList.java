@@ -14,7 +14,6 @@ import org.apache.log4j.Logger;
 public class MimeTypeList
         extends ArrayList {
     static final Logger LOG;
-    static Class loggerClass;
 
     private static String[] strings = new String[]{
             decodeString(toChars("")),
@@ -31,7 +30,7 @@ public class MimeTypeList
     };
 
     static {
-        LOG = Logger.getLogger((loggerClass == null ? (loggerClass = MimeTypeList.class) : loggerClass).getName());
+        LOG = Logger.getLogger(MimeTypeList.class.getName());
     }
 
     public MimeTypeList(String typeList) throws MimeTypeParseException {
@@ -103,14 +102,6 @@ public class MimeTypeList
             throw new MimeTypeParseException(strings[0] + contenttype);
         }
         addAll(Arrays.asList(types));
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
     // Single-character strings get their only character pre-XORed; an empty string is returned as it is

@@ -50,7 +50,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
-import org.mortbay.jaas.JAASPrincipal;
 
 public class NewServerContext
 {
@@ -69,7 +68,7 @@ public class NewServerContext
         if(peerName == null)
             try
             {
-                peerName = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = UserCatalog.class)))).getPeerName();
+                peerName = ((UserCatalog)CatalogUtils.getCatalog(UserCatalog.class)).getPeerName();
             }
             catch(Exception exception)
             {
@@ -78,38 +77,38 @@ public class NewServerContext
         return peerName;
     }
 
-    public String entityKey(Class class1)
+    public String entityKey(Class entityClass)
     {
-        String s = class1.getName();
-        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[5]));
+        String className = entityClass.getName();
+        return className.substring(className.lastIndexOf('.') + 1, className.lastIndexOf(stringTable[5]));
     }
 
-    public String infoKey(Class class1)
+    public String infoKey(Class infoClass)
     {
-        String s = class1.getName();
-        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[82]));
+        String className = infoClass.getName();
+        return className.substring(className.lastIndexOf('.') + 1, className.lastIndexOf(stringTable[82]));
     }
 
-    public NewServerContext(String s)
+    public NewServerContext(String url)
     {
         environment = new Hashtable();
-        environment.put(PROVIDER_URL, s);
-        serverContextURL = s;
+        environment.put(PROVIDER_URL, url);
+        serverContextURL = url;
         initDaoMaps();
         initTypeMap();
         log.debug(stringTable[3] + environment);
         initDefaultPrincipal();
     }
 
-    public NewServerContext(Map map)
+    public NewServerContext(Map properties)
     {
-        log.debug(stringTable[91] + map);
-        environment = new Hashtable(map);
+        log.debug(stringTable[91] + properties);
+        environment = new Hashtable(properties);
         initDaoMaps();
         initTypeMap();
-        String s = (String)map.get(PROVIDER_URL);
-        if(s != null)
-            serverContextURL = s;
+        String url = (String)properties.get(PROVIDER_URL);
+        if(url != null)
+            serverContextURL = url;
     }
 
     private void initDaoMaps()
@@ -214,9 +213,9 @@ public class NewServerContext
         }
         catch(Exception exception)
         {
-            String s = stringTable[1];
-            log.debug(s, exception);
-            throw new IdentityException(s, exception);
+            String message = stringTable[1];
+            log.debug(message, exception);
+            throw new IdentityException(message, exception);
         }
     }
 
@@ -238,49 +237,48 @@ public class NewServerContext
         return serverContextURL;
     }
 
-    public String getSessionKeyForCatalogImpl(Class class1)
+    public String getSessionKeyForCatalogImpl(Class catalogImplClass)
     {
-        String s = class1.getName();
-        log.debug(stringTable[56] + s);
-        return s.substring(0, s.lastIndexOf(stringTable[92])) + stringTable[55];
+        String className = catalogImplClass.getName();
+        log.debug(stringTable[56] + className);
+        return className.substring(0, className.lastIndexOf(stringTable[92])) + stringTable[55];
     }
 
-    public String getItemTypeFromSessionKey(String s)
+    public String getItemTypeFromSessionKey(String sessionKey)
     {
-        log.debug(stringTable[94] + s);
-        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[93]));
+        log.debug(stringTable[94] + sessionKey);
+        return sessionKey.substring(sessionKey.lastIndexOf('.') + 1, sessionKey.lastIndexOf(stringTable[93]));
     }
 
-    public Object createItemInfo(Class class1)
+    public Object createItemInfo(Class infoClass)
         throws CatalogException
     {
-        log.debug(stringTable[59] + class1.getName());
-        Object obj = null;
-        RegistryObject registryobject;
-        HashMap hashmap;
+        log.debug(stringTable[59] + infoClass.getName());
+        RegistryObject registryObject;
+        HashMap env;
         try
         {
-            registryobject = (RegistryObject)class1.newInstance();
-            hashmap = new HashMap();
-            hashmap.put(REGISTRY_KEY, infoKey(class1));
-            registryobject.putEnvironment(hashmap);
+            registryObject = (RegistryObject)infoClass.newInstance();
+            env = new HashMap();
+            env.put(REGISTRY_KEY, infoKey(infoClass));
+            registryObject.putEnvironment(env);
         }
         catch(Exception exception)
         {
             log.fatal(stringTable[60], exception);
             throw new CatalogException(exception);
         }
-        return registryobject;
+        return registryObject;
     }
 
-    public Object newItemInfo(String s)
+    public Object newItemInfo(String itemType)
         throws CatalogException
     {
-        log.info(stringTable[83] + s);
-        String s1 = typeNames.get(s) + stringTable[82];
+        log.info(stringTable[83] + itemType);
+        String className = typeNames.get(itemType) + stringTable[82];
         try
         {
-            return createItemInfo(Class.forName(s1));
+            return createItemInfo(Class.forName(className));
         }
         catch(Exception exception)
         {
@@ -288,98 +286,89 @@ public class NewServerContext
         }
     }
 
-    public String sessionKey(Class class1)
+    public String sessionKey(Class catalogImplClass)
     {
-        String s = class1.getName();
-        log.debug(stringTable[56] + s);
-        return s.substring(s.lastIndexOf('.') + 1, s.lastIndexOf(stringTable[55]));
+        String className = catalogImplClass.getName();
+        log.debug(stringTable[56] + className);
+        return className.substring(className.lastIndexOf('.') + 1, className.lastIndexOf(stringTable[55]));
     }
 
-    public Object invokeDAOMethod(String s, String s1, Object aobj[], Class aclass[])
+    public Object invokeDAOMethod(String itemType, String methodName, Object args[], Class parameterTypes[])
         throws CatalogException
     {
         try
         {
-            Class class1 = Class.forName((String)daoClassNames.get(s));
-            Method method = class1.getMethod(s1, aclass);
-            return method.invoke(class1.newInstance(), aobj);
-        }
-        catch(Exception exception)
-        {
-            log.info(exception);
-            throw new CatalogException(exception);
-        }
-    }
-
-    public ItemEntity createItemEntity(String s, ItemInfo iteminfo)
-        throws CatalogException
-    {
-        int flowState = JAASPrincipal.K;
-        log.info(stringTable[61] + s + "" + iteminfo);
-        ItemEntity itementity;
-        try
-        {
-            Class class1 = Class.forName((String)typeNames.get(s) + stringTable[5]);
-            Class aclass[] = new Class[2];
-            aclass[0] = Class.forName(stringTable[86]);
-            aclass[1] = Class.forName(getClass().getName());
-            Constructor constructor = class1.getConstructor(aclass);
-            itementity = (ItemEntity)constructor.newInstance(iteminfo, this);
-            String s1 = itementity.getPUID();
-            log.info(stringTable[87] + s1);
-            iteminfo.setPUID(PUID.valueOf(s1));
+            Class daoClass = Class.forName((String)daoClassNames.get(itemType));
+            Method method = daoClass.getMethod(methodName, parameterTypes);
+            return method.invoke(daoClass.newInstance(), args);
         }
         catch(Exception exception)
         {
             log.info(exception);
             throw new CatalogException(exception);
         }
-        if(flowState != 0)
-            JAASPrincipal.b = !JAASPrincipal.b;
-        return itementity;
     }
 
-    public ItemEntity createItemEntity(String s, ItemDataBeanInterface itemdatabeaninterface)
+    public ItemEntity createItemEntity(String itemType, ItemInfo info)
         throws CatalogException
     {
-        int flowState = JAASPrincipal.K;
-        log.info(stringTable[61] + s + "" + itemdatabeaninterface);
-        ItemEntity itementity;
+        log.info(stringTable[61] + itemType + "" + info);
+        ItemEntity entity;
         try
         {
-            Class class1 = Class.forName((String)typeNames.get(s) + stringTable[5]);
-            Class aclass[] = new Class[2];
-            aclass[0] = Class.forName(itemdatabeaninterface.getClass().getName());
-            aclass[1] = Class.forName(getClass().getName());
-            Constructor constructor = class1.getConstructor(aclass);
-            itementity = (ItemEntity)constructor.newInstance(itemdatabeaninterface, this);
+            Class entityClass = Class.forName((String)typeNames.get(itemType) + stringTable[5]);
+            Class parameterTypes[] = new Class[2];
+            parameterTypes[0] = Class.forName(stringTable[86]);
+            parameterTypes[1] = Class.forName(getClass().getName());
+            Constructor constructor = entityClass.getConstructor(parameterTypes);
+            entity = (ItemEntity)constructor.newInstance(info, this);
+            String puid = entity.getPUID();
+            log.info(stringTable[87] + puid);
+            info.setPUID(PUID.valueOf(puid));
         }
         catch(Exception exception)
         {
             log.info(exception);
             throw new CatalogException(exception);
         }
-        if(JAASPrincipal.b)
-        {
-            flowState++;
-            JAASPrincipal.K = flowState;
-        }
-        return itementity;
+        return entity;
     }
 
-    public ItemEntity findByPrimaryKey(String s, String s1)
+    public ItemEntity createItemEntity(String itemType, ItemDataBeanInterface dataBean)
         throws CatalogException
     {
-        log.debug(stringTable[90] + s + "" + s1);
+        log.info(stringTable[61] + itemType + "" + dataBean);
+        ItemEntity entity;
         try
         {
-            Collection collection = (Collection)invokeDAOMethod(s, stringTable[89], new Object[] {
-                s1
+            Class entityClass = Class.forName((String)typeNames.get(itemType) + stringTable[5]);
+            Class parameterTypes[] = new Class[2];
+            parameterTypes[0] = Class.forName(dataBean.getClass().getName());
+            parameterTypes[1] = Class.forName(getClass().getName());
+            Constructor constructor = entityClass.getConstructor(parameterTypes);
+            entity = (ItemEntity)constructor.newInstance(dataBean, this);
+        }
+        catch(Exception exception)
+        {
+            log.info(exception);
+            throw new CatalogException(exception);
+        }
+        return entity;
+    }
+
+    public ItemEntity findByPrimaryKey(String itemType, String primaryKey)
+        throws CatalogException
+    {
+        log.debug(stringTable[90] + itemType + "" + primaryKey);
+        try
+        {
+            Collection dataBeans = (Collection)invokeDAOMethod(itemType, stringTable[89], new Object[] {
+                primaryKey
             }, new Class[] {
                 databeanClass != null ? databeanClass : (databeanClass = classForName(stringTable[88]))
             });
-            ItemDataBeanInterface itemdatabeaninterface = (ItemDataBeanInterface)collection.iterator().next();
-            return createItemEntity(s, itemdatabeaninterface);
+            ItemDataBeanInterface dataBean = (ItemDataBeanInterface)dataBeans.iterator().next();
+            return createItemEntity(itemType, dataBean);
         }
         catch(Exception exception)
         {
@@ -388,106 +377,102 @@ public class NewServerContext
         }
     }
 
-    public Collection findReferencedItems(Collection collection, String s)
+    public Collection findReferencedItems(Collection entities, String referencedType)
         throws CatalogException
     {
-        Collection collection1 = new ArrayList(collection.size());
-        String s1 = stringTable[4] + s + stringTable[5];
-        Iterator iterator = collection.iterator();
+        Collection referencedEntities = new ArrayList(entities.size());
+        String getterName = stringTable[4] + referencedType + stringTable[5];
+        Iterator iterator = entities.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
             try
             {
-                ItemEntity itementity = (ItemEntity)iterator.next();
-                ItemEntity itementity1 = (ItemEntity)invokeMethod(itementity, s1, null, null);
-                collection1.add(itementity1);
+                ItemEntity entity = (ItemEntity)iterator.next();
+                ItemEntity referencedEntity = (ItemEntity)invokeMethod(entity, getterName, null, null);
+                referencedEntities.add(referencedEntity);
             }
             catch(Exception exception)
             {
                 log.error(stringTable[6], exception);
-                CatalogException catalogexception = new CatalogException(exception.getMessage());
-                catalogexception.initCause(exception);
-                throw catalogexception;
+                CatalogException catalogException = new CatalogException(exception.getMessage());
+                catalogException.initCause(exception);
+                throw catalogException;
             }
         } while(true);
-        return collection1;
+        return referencedEntities;
     }
 
-    public ItemEntity findReferencedItem(ItemEntity itementity, String s)
+    public ItemEntity findReferencedItem(ItemEntity entity, String referencedType)
         throws CatalogException
     {
         try
         {
-            String s1 = stringTable[4] + s + stringTable[5];
-            ItemEntity itementity1 = (ItemEntity)invokeMethod(itementity, s1, null, null);
-            return itementity1;
+            String getterName = stringTable[4] + referencedType + stringTable[5];
+            ItemEntity referencedEntity = (ItemEntity)invokeMethod(entity, getterName, null, null);
+            return referencedEntity;
         }
         catch(Exception exception)
         {
             log.error(stringTable[6], exception);
-            CatalogException catalogexception = new CatalogException(exception.getMessage());
-            catalogexception.initCause(exception);
-            throw catalogexception;
+            CatalogException catalogException = new CatalogException(exception.getMessage());
+            catalogException.initCause(exception);
+            throw catalogException;
         }
     }
 
-    public Object invokeMethod(Object obj, String s, Class aclass[], Object aobj[])
+    public Object invokeMethod(Object target, String methodName, Class parameterTypes[], Object args[])
         throws Exception
     {
-        log.debug(stringTable[2] + s);
-        Class class1 = obj.getClass();
-        Method method = class1.getMethod(s, aclass);
-        return method.invoke(obj, aobj);
+        log.debug(stringTable[2] + methodName);
+        Class targetClass = target.getClass();
+        Method method = targetClass.getMethod(methodName, parameterTypes);
+        return method.invoke(target, args);
     }
 
-    public Object lookupEnvEntry(String s)
+    public Object lookupEnvEntry(String name)
     {
-        return environment.get(s);
+        return environment.get(name);
     }
 
-    public String lookupType(String s)
+    public String lookupType(String itemType)
     {
-        log.info(stringTable[85] + s + stringTable[84]);
-        return (String)typeNames.get(s);
+        log.info(stringTable[85] + itemType + stringTable[84]);
+        return (String)typeNames.get(itemType);
     }
 
-    public Collection databeanToInfoCollection(String s, Collection collection)
+    public Collection databeanToInfoCollection(String itemType, Collection dataBeans)
         throws CatalogException
     {
-        Collection collection1 = new Vector();
+        Collection infos = new Vector();
         try
         {
-            Iterator iterator = collection.iterator();
+            Iterator iterator = dataBeans.iterator();
             while(iterator.hasNext())
             {
-                Object obj = iterator.next();
-                collection1.add(createItemEntity(s, (ItemDataBeanInterface)obj).info());
-                if(JAASPrincipal.K != 0)
-                    break;
+                Object dataBean = iterator.next();
+                infos.add(createItemEntity(itemType, (ItemDataBeanInterface)dataBean).info());
             }
         }
         catch(Exception exception)
         {
             throw new CatalogException(exception);
         }
-        return collection1;
+        return infos;
     }
 
-    public List databeanToInfoList(String s, Collection collection)
+    public List databeanToInfoList(String itemType, Collection dataBeans)
         throws CatalogException
     {
-        Object obj = new ArrayList();
+        List infos = new ArrayList();
         try
         {
-            for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+            for(Iterator iterator = dataBeans.iterator(); iterator.hasNext();)
             {
-                Object obj1 = iterator.next();
-                ItemInfo iteminfo = createItemEntity(s, (ItemDataBeanInterface)obj1).info();
-                ((List) (obj)).add(iteminfo);
-                if(JAASPrincipal.K != 0)
-                    break;
+                Object dataBean = iterator.next();
+                ItemInfo info = createItemEntity(itemType, (ItemDataBeanInterface)dataBean).info();
+                infos.add(info);
             }
 
         }
@@ -495,49 +480,46 @@ public class NewServerContext
         {
             throw new CatalogException(exception);
         }
-        return ((List) (obj));
+        return infos;
     }
 
-    private Class loadEntityClass(String s)
+    private Class loadEntityClass(String itemType)
         throws ClassNotFoundException
     {
-        String s1 = lookupType(s);
-        String s2 = s1 + stringTable[5];
-        Class class1 = Class.forName(s2);
-        return class1;
+        String typeName = lookupType(itemType);
+        String className = typeName + stringTable[5];
+        Class entityClass = Class.forName(className);
+        return entityClass;
     }
 
-    public ItemInfo databeanToInfo(String s, Collection collection)
+    public ItemInfo databeanToInfo(String itemType, Collection dataBeans)
         throws CatalogException
     {
-        ItemInfo iteminfo = null;
-        Object obj = new Vector();
-        Iterator iterator = collection.iterator();
+        ItemInfo info = null;
+        Iterator iterator = dataBeans.iterator();
         try
         {
-            iteminfo = createItemEntity(s, (ItemDataBeanInterface)iterator.next()).info();
+            info = createItemEntity(itemType, (ItemDataBeanInterface)iterator.next()).info();
         }
         catch(Exception exception)
         {
             throw new CatalogException(exception);
         }
-        return iteminfo;
+        return info;
     }
 
-    public Collection databeanToEntityCollection(String s, Collection collection)
+    public Collection databeanToEntityCollection(String itemType, Collection dataBeans)
         throws CatalogException
     {
-        Collection collection1 = new Vector();
+        Collection entities = new Vector();
         try
         {
-            loadEntityClass(s);
-            Iterator iterator = collection.iterator();
+            loadEntityClass(itemType);
+            Iterator iterator = dataBeans.iterator();
             while(iterator.hasNext())
             {
-                Object obj = iterator.next();
-                collection1.add(createItemEntity(s, (ItemDataBeanInterface)obj));
-                if(JAASPrincipal.K != 0)
-                    break;
+                Object dataBean = iterator.next();
+                entities.add(createItemEntity(itemType, (ItemDataBeanInterface)dataBean));
             }
 
         }
@@ -545,22 +527,20 @@ public class NewServerContext
         {
             throw new CatalogException(exception);
         }
-        return collection1;
+        return entities;
     }
 
-    public List databeanToEntityList(String s, Collection collection)
+    public List databeanToEntityList(String itemType, Collection dataBeans)
         throws CatalogException
     {
-        Object obj = new Vector();
+        List entities = new Vector();
         try
         {
-            loadEntityClass(s);
-            for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+            loadEntityClass(itemType);
+            for(Iterator iterator = dataBeans.iterator(); iterator.hasNext();)
             {
-                Object obj1 = iterator.next();
-                ((List) (obj)).add(createItemEntity(s, (ItemDataBeanInterface)obj1));
-                if(JAASPrincipal.K != 0)
-                    break;
+                Object dataBean = iterator.next();
+                entities.add(createItemEntity(itemType, (ItemDataBeanInterface)dataBean));
             }
 
         }
@@ -568,55 +548,53 @@ public class NewServerContext
         {
             throw new CatalogException(exception);
         }
-        return ((List) (obj));
+        return entities;
     }
 
-    public String decrypt(String s)
+    public String decrypt(String text)
         throws CryptException
     {
         Crypt crypt = new Crypt(stringTable[0]);
-        return crypt.decrypt(s);
+        return crypt.decrypt(text);
     }
 
-    public String encrypt(String s)
+    public String encrypt(String text)
         throws CryptException
     {
         Crypt crypt = new Crypt(stringTable[0]);
-        return crypt.encrypt(s);
+        return crypt.encrypt(text);
     }
 
-    public ItemInfo globalizeLocal(ItemInfo iteminfo)
+    public ItemInfo globalizeLocal(ItemInfo info)
         throws IdentityException
     {
         try
         {
-            IdSequenceSession idsequencesession = getIdSequenceSession();
-            Map map = iteminfo.propertyMap();
-            String s;
-            for(Iterator iterator = map.keySet().iterator(); iterator.hasNext();)
+            IdSequenceSession session = getIdSequenceSession();
+            Map properties = info.propertyMap();
+            String key;
+            for(Iterator iterator = properties.keySet().iterator(); iterator.hasNext();)
             {
-                s = (String)iterator.next();
-                if(s.endsWith(stringTable[8]))
+                key = (String)iterator.next();
+                if(key.endsWith(stringTable[8]))
                 {
-                    PUID puid = (PUID)map.get(s);
+                    PUID puid = (PUID)properties.get(key);
                     if(puid != null)
                     {
-                        PUID puid1 = idsequencesession.makeGlobalPUID(getPeerPUID(), puid);
-                        map.put(s, puid1);
+                        PUID globalPUID = session.makeGlobalPUID(getPeerPUID(), puid);
+                        properties.put(key, globalPUID);
                     }
                 }
-                if(JAASPrincipal.K != 0)
-                    break;
             }
 
-            iteminfo = (ItemInfo)iteminfo.getClass().newInstance();
-            iteminfo.putPropertyMap(map);
+            info = (ItemInfo)info.getClass().newInstance();
+            info.putPropertyMap(properties);
         }
         catch(Exception exception)
         {
             throw new IdentityException(exception);
         }
-        return iteminfo;
+        return info;
     }
 
     public PUID globalizeLocal(PUID puid)
@@ -624,9 +602,9 @@ public class NewServerContext
     {
         try
         {
-            IdSequenceSession idsequencesession = getIdSequenceSession();
+            IdSequenceSession session = getIdSequenceSession();
             if(puid != null)
-                puid = idsequencesession.makeGlobalPUID(getPeerPUID(), puid);
+                puid = session.makeGlobalPUID(getPeerPUID(), puid);
         }
         catch(Exception exception)
         {
@@ -642,7 +620,7 @@ public class NewServerContext
         if(peerPUID == null)
             try
             {
-                peerPUID = ((UserCatalog)CatalogUtils.getCatalog((userCatalogClass != null ? userCatalogClass : (userCatalogClass = UserCatalog.class)))).getPeerPUID();
+                peerPUID = ((UserCatalog)CatalogUtils.getCatalog(UserCatalog.class)).getPeerPUID();
             }
             catch(Exception exception)
             {
@@ -652,19 +630,19 @@ public class NewServerContext
         return peerPUID;
     }
 
-    public String template(String s)
+    public String template(String name)
         throws CatalogException
     {
-        Object obj = null;
+        String template = null;
         try
         {
-            obj = getConfigService().template(s);
+            template = getConfigService().template(name);
         }
         catch(Exception exception)
         {
             throw new CatalogException(exception);
         }
-        return ((String) (obj));
+        return template;
     }
 
     public ConfigService getConfigService()
@@ -674,11 +652,11 @@ public class NewServerContext
         return configService;
     }
 
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
@@ -749,9 +727,7 @@ public class NewServerContext
     private PUID peerPUID;
     private String peerName;
     private ConfigService configService;
-    static Class userCatalogClass;
     static Class databeanClass;
-    static Class loggerClass;
     private static String stringTable[];
 
     static 
@@ -856,6 +832,6 @@ public class NewServerContext
         as[94] = decodeChars(prepareChars(""));
         as[95] = decodeChars(prepareChars(""));
         stringTable = as;
-        log = Logger.getLogger((loggerClass != null ? loggerClass : (loggerClass = NewServerContext.class)).getName());
+        log = Logger.getLogger(NewServerContext.class.getName());
     }
 }

@@ -13,11 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class ServerUtils {
 
-	static Class serviceClass;
-
-	final static Logger log = Logger.getLogger((serviceClass == null
-			? (serviceClass = ServerUtils.class)
-			: serviceClass).getName());
+	final static Logger log = Logger.getLogger(ServerUtils.class.getName());
 
 	private static Map serverContexts = new HashMap();
 	private static NewServerContext defaultServerContext = null;
@@ -126,15 +122,6 @@ public class ServerUtils {
 		properties.put(encodedStrings[1],uniqueId);
 		return createServerContext(properties);
 	}
-	
-	static Class loadClass(String cName) {
-		try {
-			return Class.forName(cName);
-		} catch (ClassNotFoundException cnf) {
-			throw new java.lang.NoClassDefFoundError(cnf.getMessage());
-		}                                   
-	}
-
 	
 	private static String[] encodedStrings = {
 		fromXoredChars(toXoredChars("")),

@@ -94,28 +94,18 @@ public class AccessRightUtils
 
 
    // "static / instance" member variable declarations.
-   static Class ownerClass;
    static final Logger logger;
 
 
    // "static / instance" initializers.
    static {
       logger = Logger.getLogger(
-         (ownerClass == null ? (ownerClass = AccessRightUtils.class) : ownerClass).getName());
+         AccessRightUtils.class.getName());
    }
 
 
    ///////////////////////////////////////////////////////////////////////////
    // "static / instance" methods.
-
-   static Class loadClass( String classname ) {
-      try {
-         return Class.forName( classname );
-      } catch( ClassNotFoundException cnfe ) {
-         throw new NoClassDefFoundError( cnfe.getMessage() );
-      }
-   }
-
 
    // Single-character strings get their only character masked.
    private static char[] toXorChars( String data ) {

@@ -28,8 +28,6 @@ implements Serializable
    // "static / instance" member variable declarations.
    private Hashtable permissions;
    
-   static Class stringClass;
-      
    private static final Class[] constructorParamTypes;
    
    protected transient Logger log =
@@ -76,7 +74,7 @@ implements Serializable
          = (MethodPermission)permissions.get( mp.getName() );
       
       if( existingMp != null ) {
-         mp = (MethodPermission)merge( mp, existingMp );
+         mp = merge( mp, existingMp );
       }
       
       permissions.put( mp.getName(), mp );
@@ -107,7 +105,6 @@ implements Serializable
 
    public Enumeration elements()
    {
-      new Hashtable();
       return permissions.elements();
    }
 
@@ -175,7 +172,7 @@ implements Serializable
          throw new IllegalArgumentException( lookupStrings[1] );
       }
 
-      MethodPermission mp = (MethodPermission)removalPermission;
+      MethodPermission mp = removalPermission;
 
       log.debug( lookupStrings[18]
          + removalPermission.getName() );
@@ -359,15 +356,6 @@ implements Serializable
    }
 
 
-   static Class loadClass( String classname ) {
-      try {
-         return Class.forName( classname );
-      } catch( ClassNotFoundException cnfe ) {
-         throw new NoClassDefFoundError( cnfe.getMessage() );
-      }
-   }
-
-
    private static String[] lookupStrings = {
 
        decodeString(toXorChars(""))
@@ -440,8 +428,8 @@ implements Serializable
    static
    {
       Class[] argTypes
-         = { (stringClass == null ? (stringClass = String.class) : stringClass),
-             (stringClass == null ? (stringClass = String.class) : stringClass) };
+         = { String.class,
+             String.class };
 
       constructorParamTypes = argTypes;
    }

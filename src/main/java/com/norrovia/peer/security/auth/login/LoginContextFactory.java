@@ -9,12 +9,10 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.apache.log4j.Logger;
-import org.mortbay.jaas.JAASPrincipal;
 
 public class LoginContextFactory {
-    static Class loggerClass;
     private static String[] messages = new String[]{decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
-    static final Logger logger = Logger.getLogger((loggerClass == null ? (loggerClass = LoginContextFactory.class) : loggerClass).getName());
+    static final Logger logger = Logger.getLogger(LoginContextFactory.class.getName());
     Map environment = null;
 
     public LoginContextFactory() {
@@ -23,15 +21,11 @@ public class LoginContextFactory {
     }
 
     public LoginContextFactory(Map env) {
-        boolean flag = JAASPrincipal.G;
         this.environment = null;
-        logger.debug(new StringBuffer().append(messages[0]).append(env).toString());
+        logger.debug(messages[0] + env);
         if (env != null) {
             this.environment = env;
-            if (!flag) {
-                return;
-            }
-            JAASPrincipal.b = !JAASPrincipal.b;
+            return;
         }
         this.environment = new HashMap();
     }
@@ -51,23 +45,11 @@ public class LoginContextFactory {
     }
 
     void applySystemProperties() throws LoginException {
-        boolean flag = JAASPrincipal.G;
         String value = (String) this.environment.get(messages[4]);
         if (value != null && messages[4].length() > 0) {
             System.setProperty(messages[4], value);
         }
-        logger.debug(new StringBuffer().append(messages[3]).append(System.getProperties()).toString());
-        if (JAASPrincipal.b) {
-            JAASPrincipal.G = !flag;
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        logger.debug(messages[3] + System.getProperties());
     }
 
     private static char[] decodeChars(String string) {
