@@ -5,8 +5,6 @@ import com.norrovia.log.Log;
 import java.io.File;
 import java.util.Date;
 
-import org.mortbay.jaas.JAASPrincipal;
-
 /**
  * The NameSpaceManager decides where files go on disk.
  *
@@ -20,8 +18,6 @@ public class NameSpaceManager
     private String assetIndexFile;
     private short directoryLevels;
     private short digitsPerDirectory;
-
-    static Class logClass;
 
     private static String[] strings = {
             unscramble(prepare("")), unscramble(prepare("")), unscramble(prepare("")),
@@ -39,9 +35,7 @@ public class NameSpaceManager
 
     static
     {
-        log = Log.getLog((logClass == null
-                ? (logClass = NameSpaceManager.class)
-                : logClass).getName());
+        log = Log.getLog(NameSpaceManager.class.getName());
     }
 
 
@@ -226,8 +220,6 @@ public class NameSpaceManager
 
     public String getCachedAssetPath(AssetSpecification assetSpec)
     {
-        boolean arrowhead = JAASPrincipal.k;
-
         log.debug(strings[31]+assetSpec);
 
         String assetId = assetSpec.getAssetID();
@@ -244,11 +236,6 @@ public class NameSpaceManager
                    + suffixMapping;
 
         log.debug(strings[30]+assetSpec+strings[0]+cachedFileName);
-
-        if( JAASPrincipal.b )
-        {
-           JAASPrincipal.k = !arrowhead;
-        }
 
         return cachedFileName;
     }
@@ -272,13 +259,11 @@ public class NameSpaceManager
 
             path = baseDir+File.separator+variableSegment+"."+suffix;
 
-           File File = new File(path);
+           File file = new File(path);
 
             log.debug(strings[27]+path);
 
-            cantUseIt = File.exists();
-
-            if( JAASPrincipal.k ) break;
+            cantUseIt = file.exists();
         }
 
         log.debug(strings[29]+suffix+strings[0]+path);
@@ -322,23 +307,19 @@ public class NameSpaceManager
         // digitsPerDirectory characters; each group is one directory level
         //
 
-        boolean arrowhead = JAASPrincipal.k;
-
         log.debug(strings[22]+assetId);
 
 
         String assetIdStr = assetId;
 
         // pad assetId to fill out max levels
-        short f = (short)((directoryLevels+1) * digitsPerDirectory);
+        short paddedLength = (short)((directoryLevels+1) * digitsPerDirectory);
 
-        log.debug(strings[25]+f);
+        log.debug(strings[25]+paddedLength);
 
-        while( assetIdStr.length() < f )
+        while( assetIdStr.length() < paddedLength )
         {
             assetIdStr = "0"+assetIdStr;
-
-            if( arrowhead ) break;
         }
 
         log.debug(strings[23]+assetIdStr);
@@ -347,20 +328,17 @@ public class NameSpaceManager
         //
         // collect digitsPerDirectory worth at one time
 
-        for( short ix=0; ix < f;
+        for( short ix=0; ix < paddedLength;
                             ix+=digitsPerDirectory )
         {
-            short startPt = (short)(f - ix - digitsPerDirectory);
-            short endPt =   (short)(f-ix);
+            short startPt = (short)(paddedLength - ix - digitsPerDirectory);
+            short endPt =   (short)(paddedLength-ix);
 
 
             log.debug(strings[21]+subdirString);
             subdirString = File.separator +
                             assetIdStr.substring(startPt,endPt) + subdirString;
             log.debug(strings[24]+subdirString);
-
-
-            if( arrowhead ) break;
         }
 
         log.debug(strings[26]+assetId+strings[0]+subdirString);
@@ -380,18 +358,6 @@ public class NameSpaceManager
         return currentTime;
     }
 
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
     // decoding of the scrambled string constants

@@ -14,7 +14,6 @@ public class NonVolitileCounter
 {
     static final Log log;
     String path;
-    static Class logClass;
 
     private static String[] strings = {
             unscramble(prepare("")), unscramble(prepare("")), unscramble(prepare("")),
@@ -22,9 +21,7 @@ public class NonVolitileCounter
 
     static
     {
-        log = Log.getLog((logClass == null
-                ? (logClass = NonVolitileCounter.class)
-                : logClass).getName());
+        log = Log.getLog(NonVolitileCounter.class.getName());
     }
 
     NonVolitileCounter(String pathToCounterFile)
@@ -98,9 +95,9 @@ public class NonVolitileCounter
 
         String counterAsString = getCounterValue();
 
-        long x = new Long(counterAsString).longValue();
-        long y = x+1;
-        String valueAsString = Long.toString(y);
+        long currentValue = new Long(counterAsString).longValue();
+        long newValue = currentValue+1;
+        String valueAsString = Long.toString(newValue);
 
         // open output file
         File outCounterFile = new File(path);
@@ -139,18 +136,6 @@ public class NonVolitileCounter
     }
     //resetCounterValue()
 
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
     // decoding of the scrambled string constants

@@ -7,7 +7,6 @@ import java.text.DecimalFormat;
 public class StoreAssetResult
 {
     static final Log log;
-    static Class logClass;
     long elapsedTime;     // in milliseconds
     String assetId;
     boolean wasConverted = false;
@@ -22,9 +21,7 @@ public class StoreAssetResult
 
     static
     {
-        log = Log.getLog((logClass == null
-                ? (logClass = StoreAssetResult.class)
-                : logClass).getName());
+        log = Log.getLog(StoreAssetResult.class.getName());
     }
 
     public StoreAssetResult()
@@ -131,18 +128,6 @@ public class StoreAssetResult
        return aString;
    }
 
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
     // decoding of the scrambled string constants

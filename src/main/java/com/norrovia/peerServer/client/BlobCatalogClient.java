@@ -31,30 +31,30 @@ public class BlobCatalogClient implements BlobCatalog {
 		}
 	}
 	
-	public BlobInfo findByNameAndOwner(String arg0, PUID arg1)
+	public BlobInfo findByNameAndOwner(String name, PUID ownerId)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public BlobInfo findByNameAndTarget(String arg0, PUID arg1)
+	public BlobInfo findByNameAndTarget(String name, PUID targetId)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByName(String arg0, String arg1) throws CatalogException {
+	public List findByName(String name, String owner) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByName(String arg0, String arg1, long arg2, long arg3)
+	public List findByName(String name, String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByTarget(PUID arg0, String arg1) throws CatalogException {
+	public List findByTarget(PUID targetId, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByTarget(PUID arg0, String arg1, long arg2, long arg3)
+	public List findByTarget(PUID targetId, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
@@ -63,25 +63,25 @@ public class BlobCatalogClient implements BlobCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getOwner(ItemInfo arg0) throws CatalogException {
+	public ItemInfo getOwner(ItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getOwner(PUID arg0) throws CatalogException {
+	public ItemInfo getOwner(PUID itemId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getReferencedItem(ItemInfo arg0, String arg1)
+	public ItemInfo getReferencedItem(ItemInfo item, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getReferencedItem(PUID arg0, String arg1)
+	public ItemInfo getReferencedItem(PUID id, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemEntity selectByPUID(PUID arg0) throws CatalogException {
+	public ItemEntity selectByPUID(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -98,56 +98,56 @@ public class BlobCatalogClient implements BlobCatalog {
 		}
 	}
 
-	public List findAll(String arg0) throws CatalogException {
+	public List findAll(String owner) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findAll(String arg0, long arg1, long arg2)
+	public List findAll(String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByJoinQuery(String arg0, String arg1, String arg2,
-			long arg3, long arg4) throws CatalogException {
+	public List findByJoinQuery(String uuid, String uuid1, String joinTable,
+			long offset, long limit) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByJoinQuery(String arg0, String arg1, String arg2)
+	public List findByJoinQuery(String uuid, String uuid1, String joinTable)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByOwner(PUID arg0, String arg1) throws CatalogException {
+	public List findByOwner(PUID owner, String order) throws CatalogException {
 		try {
-			return importerService.findBlobByOwner(arg0, arg1);
+			return importerService.findBlobByOwner(owner, order);
 		} catch (Exception e) {
 			throw new CatalogException(e);
 		}
 	}
 
-	public List findByOwner(PUID arg0, String arg1, long arg2, long arg3)
+	public List findByOwner(PUID owner, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo findByPUID(PUID arg0) throws CatalogException {
+	public ItemInfo findByPUID(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo findByPUID(String arg0) throws CatalogException {
+	public ItemInfo findByPUID(String puid) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByQuery(String arg0, String arg1) throws CatalogException {
+	public List findByQuery(String query, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByQuery(String arg0, String arg1, long arg2, long arg3)
+	public List findByQuery(String query, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void remove(PUID arg0) throws CatalogException {
+	public void remove(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -155,23 +155,23 @@ public class BlobCatalogClient implements BlobCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void removeAllForOwner(PUID arg0) throws CatalogException {
+	public void removeAllForOwner(PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo updateInfo(ItemInfo arg0) throws CatalogException {
+	public ItemInfo updateInfo(ItemInfo item) throws CatalogException {
 		try {
-			return importerService.updateBlobInfo(arg0);
+			return importerService.updateBlobInfo(item);
 		} catch (Exception e) {
 			throw new CatalogException(e);
 		}
 	}
 
-	public void setOwner(ItemInfo arg0, PUID arg1) throws CatalogException {
+	public void setOwner(ItemInfo item, PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo setOwner(PUID arg0, PUID arg1) throws CatalogException {
+	public ItemInfo setOwner(PUID itemId, PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 

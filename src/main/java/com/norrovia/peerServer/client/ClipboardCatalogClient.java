@@ -32,12 +32,12 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		}
 	}
 	
-	public List getListItemsByType(PUID arg0, String arg1, long arg2, long arg3)
+	public List getListItemsByType(PUID listId, String type, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public MetaListItemInfo getListMetaItem(PUID arg0, PUID arg1)
+	public MetaListItemInfo getListMetaItem(PUID listId, PUID listItemId)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
@@ -46,21 +46,21 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListMetaItems(PUID arg0, String arg1) throws CatalogException {
+	public List getListMetaItems(PUID listId, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListMetaItems(PUID arg0, String arg1, long arg2, long arg3)
+	public List getListMetaItems(PUID listId, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public MetaListItemInfo updateMetaItemInList(PUID arg0,
-			MetaListItemInfo arg1) throws CatalogException {
+	public MetaListItemInfo updateMetaItemInList(PUID listId,
+			MetaListItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getListItem(PUID arg0, PUID arg1) throws CatalogException {
+	public ItemInfo getListItem(PUID listId, PUID listItemId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -68,65 +68,65 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListItems(PUID arg0, String arg1) throws CatalogException {
+	public List getListItems(PUID listId, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListItems(PUID arg0, String arg1, long arg2, long arg3)
+	public List getListItems(PUID listId, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListsIn(PUID arg0, String arg1) throws CatalogException {
+	public List getListsIn(PUID itemId, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListsIn(PUID arg0, String arg1, long arg2, long arg3)
+	public List getListsIn(PUID itemId, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List getListsIn(PUID arg0, PUID arg1, String arg2, long arg3,
-			long arg4) throws CatalogException {
+	public List getListsIn(PUID itemId, PUID ownerId, String order, long offset,
+			long limit) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public long getNumberOfItemsInList(PUID arg0) throws CatalogException {
+	public long getNumberOfItemsInList(PUID listId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void addItemsToList(PUID arg0, Collection arg1)
+	public void addItemsToList(PUID listId, Collection items)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo addToList(PUID arg0, ItemInfo arg1) throws CatalogException {
+	public ItemInfo addToList(PUID listId, ItemInfo item) throws CatalogException {
 		try {
-			return importerService.addToClipboardList(arg0, arg1);
+			return importerService.addToClipboardList(listId, item);
 		} catch (Exception e) {
 			throw new CatalogException(e);
 		}
 	}
 
-	public void removeFromList(PUID arg0, PUID arg1) throws CatalogException {
+	public void removeFromList(PUID listId, PUID itemId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void removeFromList(PUID arg0, ItemInfo arg1) throws CatalogException {
+	public void removeFromList(PUID listId, ItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo updateInList(PUID arg0, ItemInfo arg1)
+	public ItemInfo updateInList(PUID listId, ItemInfo item)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public Collection selectListItems(PUID arg0) throws CatalogException {
+	public Collection selectListItems(PUID listId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public Collection selectListItems(PUID arg0, String arg1, long arg2,
-			long arg3) throws CatalogException {
+	public Collection selectListItems(PUID listId, String order, long offset,
+			long limit) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -134,25 +134,25 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getOwner(ItemInfo arg0) throws CatalogException {
+	public ItemInfo getOwner(ItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getOwner(PUID arg0) throws CatalogException {
+	public ItemInfo getOwner(PUID itemId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getReferencedItem(ItemInfo arg0, String arg1)
+	public ItemInfo getReferencedItem(ItemInfo item, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo getReferencedItem(PUID arg0, String arg1)
+	public ItemInfo getReferencedItem(PUID id, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemEntity selectByPUID(PUID arg0) throws CatalogException {
+	public ItemEntity selectByPUID(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -160,56 +160,56 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo create(ItemInfo arg0) throws CatalogException {
+	public ItemInfo create(ItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findAll(String arg0) throws CatalogException {
+	public List findAll(String owner) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findAll(String arg0, long arg1, long arg2)
+	public List findAll(String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByJoinQuery(String arg0, String arg1, String arg2,
-			long arg3, long arg4) throws CatalogException {
+	public List findByJoinQuery(String uuid, String uuid1, String joinTable,
+			long offset, long limit) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByJoinQuery(String arg0, String arg1, String arg2)
+	public List findByJoinQuery(String uuid, String uuid1, String joinTable)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByOwner(PUID arg0, String arg1) throws CatalogException {
+	public List findByOwner(PUID owner, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByOwner(PUID arg0, String arg1, long arg2, long arg3)
+	public List findByOwner(PUID owner, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo findByPUID(PUID arg0) throws CatalogException {
+	public ItemInfo findByPUID(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo findByPUID(String arg0) throws CatalogException {
+	public ItemInfo findByPUID(String puid) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByQuery(String arg0, String arg1) throws CatalogException {
+	public List findByQuery(String query, String order) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public List findByQuery(String arg0, String arg1, long arg2, long arg3)
+	public List findByQuery(String query, String order, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void remove(PUID arg0) throws CatalogException {
+	public void remove(PUID id) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
@@ -217,19 +217,19 @@ public class ClipboardCatalogClient implements ClipboardCatalog {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void removeAllForOwner(PUID arg0) throws CatalogException {
+	public void removeAllForOwner(PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo updateInfo(ItemInfo arg0) throws CatalogException {
+	public ItemInfo updateInfo(ItemInfo item) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public void setOwner(ItemInfo arg0, PUID arg1) throws CatalogException {
+	public void setOwner(ItemInfo item, PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 
-	public ItemInfo setOwner(PUID arg0, PUID arg1) throws CatalogException {
+	public ItemInfo setOwner(PUID itemId, PUID ownerId) throws CatalogException {
 		throw new CatalogException(encodedStrings[0]);
 	}
 

@@ -33,7 +33,7 @@ public class CollectionListCatalogClient implements CollectionListCatalog {
 
 	public ItemInfo addToList(PUID listId, ItemInfo item)
 			throws CatalogException {
-		com.norrovia.peer.catalog.ItemInfo result = null;
+		ItemInfo result = null;
 		try {
 			result = this.importerService.addToCollectionList(listId, item);
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class CollectionListCatalogClient implements CollectionListCatalog {
 	}
 
 	public ItemInfo create(ItemInfo item) throws CatalogException {
-		com.norrovia.peer.catalog.ItemInfo result = null;
+		ItemInfo result = null;
 		try {
 			result = this.importerService.createCollectionListInfo(item);
 		} catch (Exception e) {
@@ -56,7 +56,7 @@ public class CollectionListCatalogClient implements CollectionListCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public List findAll(String owner, long arg1, long arg2)
+	public List findAll(String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
@@ -84,7 +84,7 @@ public class CollectionListCatalogClient implements CollectionListCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public List findByName(String name, String owner, long arg2, long arg3)
+	public List findByName(String name, String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
@@ -219,12 +219,12 @@ public class CollectionListCatalogClient implements CollectionListCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public ItemInfo getReferencedItem(ItemInfo item, String arg1)
+	public ItemInfo getReferencedItem(ItemInfo item, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
 
-	public ItemInfo getReferencedItem(PUID id, String arg1)
+	public ItemInfo getReferencedItem(PUID id, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}

@@ -32,7 +32,7 @@ public class ImageMetaDataCatalogClient implements ImageMetaDataCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public List findAll(String owner, long arg1, long arg2)
+	public List findAll(String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
@@ -52,7 +52,7 @@ public class ImageMetaDataCatalogClient implements ImageMetaDataCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public List findByKeywords(String name, String owner, long arg2, long arg3)
+	public List findByKeywords(String name, String owner, long offset, long limit)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
@@ -120,12 +120,12 @@ public class ImageMetaDataCatalogClient implements ImageMetaDataCatalog {
 		throw new CatalogException(messages[0]);
 	}
 
-	public ItemInfo getReferencedItem(ItemInfo item, String arg1)
+	public ItemInfo getReferencedItem(ItemInfo item, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}
 
-	public ItemInfo getReferencedItem(PUID id, String arg1)
+	public ItemInfo getReferencedItem(PUID id, String referencedType)
 			throws CatalogException {
 		throw new CatalogException(messages[0]);
 	}

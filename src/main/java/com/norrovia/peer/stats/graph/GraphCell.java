@@ -58,7 +58,7 @@ public class GraphCell {
             return this.name;
         }
         if (this.name.length() > this.maxLength) {
-            return new StringBuffer().append(this.name.substring(0, this.maxLength - 1)).append(truncationSuffix).toString();
+            return this.name.substring(0, this.maxLength - 1) + truncationSuffix;
         }
         return this.name;
     }

@@ -45,7 +45,7 @@ public class Gueststats {
     }
 
     public String getProp(String prop) {
-        String text = this.properties.getProperty(new StringBuffer().append(this.propertyPrefix).append(prop).toString());
+        String text = this.properties.getProperty(this.propertyPrefix + prop);
         if (text == null) {
             return "";
         }
@@ -53,7 +53,7 @@ public class Gueststats {
     }
 
     public int getInt(String prop) {
-        String text = this.properties.getProperty(new StringBuffer().append(this.propertyPrefix).append(prop).toString());
+        String text = this.properties.getProperty(this.propertyPrefix + prop);
         if (text == null) {
             return Integer.parseInt("0");
         }

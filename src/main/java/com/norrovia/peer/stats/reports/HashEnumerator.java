@@ -3,8 +3,6 @@ package com.norrovia.peer.stats.reports;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
-import org.mortbay.jaas.JAASPrincipal;
-
 class HashEnumerator implements Enumeration {
     private static String noSuchElementMessage = decodeString("".toCharArray());
     HashEntry next;
@@ -14,9 +12,6 @@ class HashEnumerator implements Enumeration {
         this.next = head;
         while (this.next != null && this.next.key == null) {
             this.next = this.next.nextInOrder;
-            if (JAASPrincipal.O != 0) {
-                break;
-            }
         }
         this.returnKeys = keys;
     }
@@ -31,9 +26,6 @@ class HashEnumerator implements Enumeration {
             this.next = this.next.nextInOrder;
             while (this.next != null && this.next.key == null) {
                 this.next = this.next.nextInOrder;
-                if (JAASPrincipal.O != 0) {
-                    break;
-                }
             }
             return this.returnKeys ? e.key : e.value;
         }

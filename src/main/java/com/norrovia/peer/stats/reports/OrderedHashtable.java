@@ -2,8 +2,6 @@ package com.norrovia.peer.stats.reports;
 
 import java.util.Enumeration;
 
-import org.mortbay.jaas.JAASPrincipal;
-
 public class OrderedHashtable implements Cloneable {
     private static String internalErrorMessage = decodeString("".toCharArray());
     private int count;
@@ -21,7 +19,7 @@ public class OrderedHashtable implements Cloneable {
         }
         this.loadFactor = loadFactor;
         this.table = new HashEntry[initialCapacity];
-        this.threshold = (int) (((float) initialCapacity) * loadFactor);
+        this.threshold = (int) (initialCapacity * loadFactor);
     }
 
     public OrderedHashtable(int initialCapacity) {
@@ -55,9 +53,6 @@ public class OrderedHashtable implements Cloneable {
                 return true;
             }
             e = e.next;
-            if (JAASPrincipal.O != 0) {
-                break;
-            }
         }
         return false;
     }
@@ -71,15 +66,11 @@ public class OrderedHashtable implements Cloneable {
                 return e.value;
             }
             e = e.next;
-            if (JAASPrincipal.O != 0) {
-                break;
-            }
         }
         return null;
     }
 
     public boolean remove(Object key) {
-        int flag = JAASPrincipal.O;
         HashEntry[] tab = this.table;
         int hash = key.hashCode();
         int index = (Integer.MAX_VALUE & hash) % tab.length;
@@ -91,9 +82,6 @@ public class OrderedHashtable implements Cloneable {
                 e.value = null;
                 if (last == null) {
                     tab[index] = e.next;
-                    if (flag != 0) {
-                        last.next = e.next;
-                    }
                 } else {
                     last.next = e.next;
                 }
@@ -104,26 +92,20 @@ public class OrderedHashtable implements Cloneable {
             }
             last = e;
             e = e.next;
-            if (flag != 0) {
-                break;
-            }
         }
         return false;
     }
 
     protected void rehash() {
-        int flag = JAASPrincipal.O;
         int oldCapacity = this.table.length;
         HashEntry[] oldMap = this.table;
         int newCapacity = (oldCapacity * 2) + 1;
         HashEntry[] newMap = new HashEntry[newCapacity];
-        this.threshold = (int) (((float) newCapacity) * this.loadFactor);
+        this.threshold = (int) (newCapacity * this.loadFactor);
         this.table = newMap;
         int i = oldCapacity;
         do {
-            int i2 = i;
-            i = i2 - 1;
-            if (i2 <= 0) {
+            if (i-- <= 0) {
                 return;
             }
             HashEntry old = oldMap[i];
@@ -133,15 +115,11 @@ public class OrderedHashtable implements Cloneable {
                 int index = (moved.hash & Integer.MAX_VALUE) % newCapacity;
                 moved.next = newMap[index];
                 newMap[index] = moved;
-                if (flag != 0) {
-                    break;
-                }
             }
-        } while (flag == 0);
+        } while (true);
     }
 
     protected void collect(int maxRemovedCount) {
-        int flag = JAASPrincipal.O;
         if (this.removedCount > maxRemovedCount) {
             HashEntry e = this.head;
             HashEntry last = null;
@@ -149,9 +127,6 @@ public class OrderedHashtable implements Cloneable {
                 if (e.key == null) {
                     if (last == null) {
                         this.head = e.nextInOrder;
-                        if (flag != 0) {
-                            last.nextInOrder = e.nextInOrder;
-                        }
                     } else {
                         last.nextInOrder = e.nextInOrder;
                     }
@@ -160,15 +135,10 @@ public class OrderedHashtable implements Cloneable {
                     }
                     e = e.nextInOrder;
                     this.removedCount--;
-                    if (flag == 0) {
-                        continue;
-                    }
+                    continue;
                 }
                 last = e;
                 e = e.nextInOrder;
-                if (flag != 0) {
-                    break;
-                }
             }
             if (this.removedCount != 0) {
                 throw new InternalError(internalErrorMessage);
@@ -177,11 +147,10 @@ public class OrderedHashtable implements Cloneable {
     }
 
     public Object put(Object key, Object value) {
-        int flag = JAASPrincipal.O;
         if (value == null) {
             throw new NullPointerException();
         }
-        collect((int) (this.cleanupRatio * ((float) this.table.length)));
+        collect((int) (this.cleanupRatio * this.table.length));
         HashEntry[] tab = this.table;
         int hash = key.hashCode();
         int index = (Integer.MAX_VALUE & hash) % tab.length;
@@ -195,37 +164,26 @@ public class OrderedHashtable implements Cloneable {
                 return old;
             } else {
                 e = e.next;
-                if (flag != 0) {
-                    break;
-                }
             }
         }
         if (this.count >= this.threshold) {
             rehash();
             return put(key, value);
         }
-        HashEntry e2 = new HashEntry();
-        e2.hash = hash;
-        e2.key = key;
-        e2.value = value;
-        e2.next = tab[index];
-        tab[index] = e2;
+        HashEntry newEntry = new HashEntry();
+        newEntry.hash = hash;
+        newEntry.key = key;
+        newEntry.value = value;
+        newEntry.next = tab[index];
+        tab[index] = newEntry;
         if (this.head == null) {
-            this.tail = e2;
-            this.head = e2;
-            if (flag != 0) {
-                this.tail.nextInOrder = e2;
-                this.tail = e2;
-            }
+            this.tail = newEntry;
+            this.head = newEntry;
         } else {
-            this.tail.nextInOrder = e2;
-            this.tail = e2;
+            this.tail.nextInOrder = newEntry;
+            this.tail = newEntry;
         }
         this.count++;
-        if (JAASPrincipal.b) {
-            flag++;
-            JAASPrincipal.O = flag;
-        }
         return null;
     }
 
@@ -237,9 +195,6 @@ public class OrderedHashtable implements Cloneable {
                 copy.put(e.key, e.value);
             }
             e = e.nextInOrder;
-            if (JAASPrincipal.O != 0) {
-                break;
-            }
         }
         return copy;
     }
