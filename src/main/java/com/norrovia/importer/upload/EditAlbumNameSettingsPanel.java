@@ -18,14 +18,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.log4j.Logger;
-import org.mortbay.jaas.JAASPrincipal;
 
 public class EditAlbumNameSettingsPanel extends JPanel
 {
@@ -41,24 +43,23 @@ public class EditAlbumNameSettingsPanel extends JPanel
 	{
 		checkBoxes = new JCheckBox[choiceClassNames.length];
 		exampleLabels = new UtilExampleLabel[choiceClassNames.length];
-		this.preference = null;
 		this.preference = preference;
-		HashMap temp = (HashMap) this.preference.getSettings();
-		ArrayList currentlySelectedItems = (ArrayList) temp.get(AutoSettingsPreference.ALBUMCHOICEKEY);
+		HashMap settings = (HashMap) this.preference.getSettings();
+		ArrayList currentlySelectedItems = (ArrayList) settings.get(AutoSettingsPreference.ALBUMCHOICEKEY);
 		ButtonGroup choices = new ButtonGroup();
-		Box box = new Box(1);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		for (int i = 0; i < choiceClassNames.length; ++i)
 		{
 			String currentTD = null;
 			try
 			{
-				Class cc = Class.forName(choiceClassNames[i]);
-				Method m1 = cc.getMethod(stringTable[2], null);
-				currentTD = (String) m1.invoke(null, null);
+				Class choiceClass = Class.forName(choiceClassNames[i]);
+				Method descriptionMethod = choiceClass.getMethod(stringTable[2], null);
+				currentTD = (String) descriptionMethod.invoke(null, null);
 				checkBoxes[i] = new JCheckBox(currentTD);
 
-				Method m2 = cc.getMethod(stringTable[3], null);
-				currentTD = (String) m2.invoke(null, null);
+				Method exampleMethod = choiceClass.getMethod(stringTable[3], null);
+				currentTD = (String) exampleMethod.invoke(null, null);
 				exampleLabels[i] = new UtilExampleLabel(currentTD, true);
 			}
 			catch (IllegalAccessException e)
@@ -85,37 +86,35 @@ public class EditAlbumNameSettingsPanel extends JPanel
 				exampleLabelTop = new UtilExampleLabel("", false);
 			else
 				exampleLabelTop = new UtilExampleLabel(Utils.mResourceBundle.getString(stringTable[1]), false);
-			exampleLabelTop.setHorizontalAlignment(4);
+			exampleLabelTop.setHorizontalAlignment(SwingConstants.RIGHT);
 			exampleLabelTop.setPreferredSize(new Dimension(60, 20));
-			JPanel tempPanel = new JPanel();
+			JPanel choicePanel = new JPanel();
 			GridBagLayout gbl1 = new GridBagLayout();
 			GridBagConstraints gbc1 = new GridBagConstraints();
 			gbc1.gridx = 0;
 			gbc1.gridy = 0;
 			gbc1.gridheight = 1;
 			gbc1.gridwidth = 5;
-			gbc1.anchor = 17;
+			gbc1.anchor = GridBagConstraints.WEST;
 			gbl1.setConstraints(checkBoxes[i], gbc1);
-			tempPanel.add(checkBoxes[i]);
+			choicePanel.add(checkBoxes[i]);
 			gbc1.gridx = 1;
 			gbc1.gridy = 1;
 			gbc1.gridwidth = 1;
-			gbc1.anchor = 13;
+			gbc1.anchor = GridBagConstraints.EAST;
 			gbl1.setConstraints(exampleLabelTop, gbc1);
-			tempPanel.add(exampleLabelTop);
-			tempPanel.setLayout(gbl1);
+			choicePanel.add(exampleLabelTop);
+			choicePanel.setLayout(gbl1);
 			gbc1.gridx = 2;
 			gbc1.gridy = 1;
 			gbc1.gridwidth = 3;
-			gbc1.anchor = 17;
+			gbc1.anchor = GridBagConstraints.WEST;
 			gbl1.setConstraints(exampleLabels[i], gbc1);
-			tempPanel.add(exampleLabels[i]);
-			tempPanel.setLayout(gbl1);
-			box.add(tempPanel);
+			choicePanel.add(exampleLabels[i]);
+			choicePanel.setLayout(gbl1);
+			box.add(choicePanel);
 			box.add(Box.createVerticalGlue());
 			box.add(Box.createVerticalStrut(5));
-			if (JAASPrincipal.e != 0)
-				break;
 		}
 
 		box.setBorder(new UtilTitledBorder(Utils.mResourceBundle.getString(stringTable[0])));
@@ -138,7 +137,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 				selectDefaultChoice();
 			}
 
-		}, Utils.mEnterKeyStroke, 0);
+		}, Utils.mEnterKeyStroke, JComponent.WHEN_FOCUSED);
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new GridLayout(1, 1, 15, 5));
 		buttonPanel.add(useDefaultButton);
@@ -149,7 +148,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 		gbc.gridy = 0;
 		gbc.gridheight = 6;
 		gbc.gridwidth = 3;
-		gbc.anchor = 10;
+		gbc.anchor = GridBagConstraints.CENTER;
 		layout.setConstraints(box, gbc);
 		add(box);
 		gbc.gridx = 0;
@@ -163,10 +162,10 @@ public class EditAlbumNameSettingsPanel extends JPanel
 
 	public void saveChanges()
 	{
-		HashMap temp = (HashMap) preference.getSettings();
+		HashMap settings = (HashMap) preference.getSettings();
 		ArrayList fields = collectSelectedComponents();
-		temp.put(AutoSettingsPreference.ALBUMCHOICEKEY, fields);
-		preference.setSettings(temp);
+		settings.put(AutoSettingsPreference.ALBUMCHOICEKEY, fields);
+		preference.setSettings(settings);
 	}
 
 	public String getCurrentChoiceTextDescription()
@@ -176,12 +175,12 @@ public class EditAlbumNameSettingsPanel extends JPanel
 		{
 			if (checkBoxes[i].isSelected())
 			{
-				Class cc = null;
+				Class choiceClass = null;
 				try
 				{
-					cc = Class.forName(choiceClassNames[i]);
-					Method m1 = cc.getMethod(stringTable[2], null);
-					description = (String) m1.invoke(null, null);
+					choiceClass = Class.forName(choiceClassNames[i]);
+					Method descriptionMethod = choiceClass.getMethod(stringTable[2], null);
+					description = (String) descriptionMethod.invoke(null, null);
 				}
 				catch (ClassNotFoundException e)
 				{
@@ -200,8 +199,6 @@ public class EditAlbumNameSettingsPanel extends JPanel
 					e.printStackTrace();
 				}
 			}
-			if (JAASPrincipal.e != 0)
-				break;
 		}
 		return description;
 	}
@@ -230,19 +227,15 @@ public class EditAlbumNameSettingsPanel extends JPanel
 					e.printStackTrace();
 				}
 			}
-			if (JAASPrincipal.e != 0)
-				break;
 		}
 		return fields;
 	}
 
-	public void setEnabled(boolean flag)
+	public void setEnabled(boolean enabled)
 	{
 		for (int i = 0; i < choiceClassNames.length; ++i)
 		{
-			checkBoxes[i].setEnabled(flag);
-			if (JAASPrincipal.e != 0)
-				break;
+			checkBoxes[i].setEnabled(enabled);
 		}
 
 	}
@@ -250,12 +243,10 @@ public class EditAlbumNameSettingsPanel extends JPanel
 	// Selects the first choice whose field components match the stored ones.
 	private void markSelectedChoices(ArrayList fieldNames)
 	{
-		int loopGuard = JAASPrincipal.e;
 		if (fieldNames == null || fieldNames.size() == 0)
 		{
 			checkBoxes[0].setSelected(true);
-			if (loopGuard == 0)
-				return;
+			return;
 		}
 		for (int i = 0; i < choiceClassNames.length; ++i)
 		{
@@ -264,8 +255,7 @@ public class EditAlbumNameSettingsPanel extends JPanel
 				if (((SimpleComponent) Class.forName(choiceClassNames[i]).newInstance()).isChoosen(fieldNames))
 				{
 					checkBoxes[i].setSelected(true);
-					if (loopGuard == 0)
-						break;
+					break;
 				}
 			}
 			catch (IllegalAccessException e)
@@ -280,8 +270,6 @@ public class EditAlbumNameSettingsPanel extends JPanel
 			{
 				e.printStackTrace();
 			}
-			if (loopGuard != 0)
-				break;
 		}
 	}
 
@@ -290,16 +278,13 @@ public class EditAlbumNameSettingsPanel extends JPanel
 		checkBoxes[0].setSelected(true);
 	}
 
-	static Class ownerClass;
 	static Class firstChoiceClass;
 	static Class secondChoiceClass;
 	static Class thirdChoiceClass;
 	static
 	{
 		Class tempClass1, tempClass2, tempClass3;
-		if (ownerClass == null)
-			ownerClass = EditAlbumNameSettingsPanel.class;
-		log = Logger.getLogger(ownerClass.getName());
+		log = Logger.getLogger(EditAlbumNameSettingsPanel.class.getName());
 		if (firstChoiceClass == null)
 			firstChoiceClass = loadClassOrFail(toDecodedString(toXorChars("")));
 		tempClass1 = firstChoiceClass;

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
@@ -38,7 +39,7 @@ public class EditAutoSettingsDialog extends JDialog
 				dispose();
 			}
 
-			                            }, Utils.mEnterKeyStroke, 0);
+			                            }, Utils.mEnterKeyStroke, JComponent.WHEN_FOCUSED);
 		okButton.addActionListener(new ActionListener()
 		{
 
@@ -58,7 +59,7 @@ public class EditAutoSettingsDialog extends JDialog
 				dispose();
 			}
 
-			                                }, Utils.mEnterKeyStroke, 0);
+			                                }, Utils.mEnterKeyStroke, JComponent.WHEN_FOCUSED);
 		cancelButton.addActionListener(new ActionListener()
 		{
 
@@ -80,7 +81,7 @@ public class EditAutoSettingsDialog extends JDialog
 		gbc.gridy = 0;
 		gbc.gridheight = 3;
 		gbc.gridwidth = 1;
-		gbc.anchor = 10;
+		gbc.anchor = GridBagConstraints.CENTER;
 		gbl.setConstraints(autoPanel, gbc);
 		guiParent.add(autoPanel);
 		gbc.gridy = 5;
@@ -89,39 +90,20 @@ public class EditAutoSettingsDialog extends JDialog
 		guiParent.setLayout(gbl);
 	}
 
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
-		if (flag)
+		if (visible)
 		{
 			Rectangle parentBounds = getParent().getBounds();
 			Dimension mySize = getSize();
 			setLocation(parentBounds.x + (parentBounds.width - mySize.width) / 2, parentBounds.y + (parentBounds.height - mySize.height) / 2);
 		}
-		super.setVisible(flag);
+		super.setVisible(visible);
 	}
 
-	static Class ownerClass;
 	static
 	{
-		Class class1;
-		if (ownerClass == null)
-			ownerClass = class1 = EditAutoSettingsDialog.class;
-		else
-			ownerClass = class1 = ownerClass;
-		log = Logger.getLogger(class1.getName());
-	}
-
-	static  Class loadClassOrFail(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
+		log = Logger.getLogger(EditAutoSettingsDialog.class.getName());
 	}
 
 	// One-character strings get their single character unmasked here.

@@ -19,7 +19,7 @@ class EditImageWindowListener extends WindowAdapter {
         String[] orientation = this.installData.parsers[this.installData.fileIndex].getActionList();
         ImageIcon imageIcon = this.installData.previewIcon;
         if (this.installData.thumbnail != null) {
-            BufferedImage rotatedThumbnail = new BufferedImage(this.installData.thumbnail.getWidth(), this.installData.thumbnail.getHeight(), 2);
+            BufferedImage rotatedThumbnail = new BufferedImage(this.installData.thumbnail.getWidth(), this.installData.thumbnail.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D graphics2D = rotatedThumbnail.createGraphics();
             graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
             graphics2D.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
@@ -29,11 +29,11 @@ class EditImageWindowListener extends WindowAdapter {
             if (orientation != null && !orientation[0].equals("")) {
                 double rads = 0.0;
                 if (orientation[0].equals(rotations[1])) {
-                    rads = 1.5707963267948966;
+                    rads = Math.PI / 2;
                 } else if (orientation[0].equals(rotations[2])) {
-                    rads = 3.141592653589793;
+                    rads = Math.PI;
                 } else if (orientation[0].equals(rotations[0])) {
-                    rads = -1.5707963267948966;
+                    rads = -Math.PI / 2;
                 }
                 int width = this.installData.thumbnail.getWidth();
                 int height = this.installData.thumbnail.getHeight();

@@ -400,13 +400,13 @@ public class GroupUpload extends JFrame {
                         inviteButtons[arrayCount].setPreferredSize(new Dimension(80, 25));
                         inviteButtons[arrayCount].addActionListener(new ActionListener() {
                             public void actionPerformed(ActionEvent e) {
-                                sendInvitation2(savedCount);
+                                sendInvitation(savedCount);
                             }
 
                         });
                         inviteButtons[arrayCount].registerKeyboardAction(new ActionListener() {
                             public void actionPerformed(ActionEvent e) {
-                                sendInvitation2(savedCount);
+                                sendInvitation(savedCount);
                             }
                         }, Utils.mEnterKeyStroke, JComponent.WHEN_FOCUSED);
 
@@ -777,7 +777,7 @@ public class GroupUpload extends JFrame {
      * the importer service.  If not, then the invitation page of the album is opened in the browser.
      * @param index The index of the album from the list of GroupUpload albums generated.
      */
-    private void sendInvitation2(int index) {
+    private void sendInvitation(int index) {
         String myEmails = inviteFields[index].getText();
         boolean noEmails = (myEmails.equals("") || myEmails.equals(Utils.mResourceBundle.getString(strings[12])));
         if (!noEmails) {
@@ -824,14 +824,6 @@ public class GroupUpload extends JFrame {
         } catch (Exception eExcp) {
             eExcp.printStackTrace();
             JOptionPane.showMessageDialog(this, Utils.mResourceBundle.getString("GroupUpload.invitationFailed") + eExcp.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
-        }
-    }
-
-    static Class findClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
@@ -888,13 +880,8 @@ public class GroupUpload extends JFrame {
         return new String(chars).intern();
     }
 
-    static Class loggerClassRef;
-
     static {
-        log = Logger.getLogger(
-                (loggerClassRef == null
-                ? (loggerClassRef = GroupUpload.class)
-                : loggerClassRef).getName());
+        log = Logger.getLogger(GroupUpload.class.getName());
     }
 
     private static String[] strings = {

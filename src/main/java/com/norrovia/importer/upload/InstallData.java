@@ -50,6 +50,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -173,7 +174,7 @@ public class InstallData extends JFrame {
                 }
             },
             mEnterKeyStroke,
-            0);
+            JComponent.WHEN_FOCUSED);
 
         editImageButton.addActionListener(
             new ActionListener() {
@@ -190,7 +191,7 @@ public class InstallData extends JFrame {
                 }
             },
             mEnterKeyStroke,
-            0);
+            JComponent.WHEN_FOCUSED);
 
         metadataButton.addActionListener(
             new ActionListener() {
@@ -298,7 +299,7 @@ public class InstallData extends JFrame {
                         }
                     },
                     mEnterKeyStroke,
-                    0);
+                    JComponent.WHEN_FOCUSED);
                 uploadButton.addActionListener(
                     new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
@@ -360,7 +361,7 @@ public class InstallData extends JFrame {
                         }
                     },
                     mEnterKeyStroke,
-                    0);
+                    JComponent.WHEN_FOCUSED);
                 skipButton.addActionListener(
                     new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
@@ -376,7 +377,7 @@ public class InstallData extends JFrame {
                         }
                     },
                     mEnterKeyStroke,
-                    0);
+                    JComponent.WHEN_FOCUSED);
                 closeButton.addActionListener(
                     new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
@@ -560,7 +561,7 @@ public class InstallData extends JFrame {
             fileOpen=true;
             parsers[fileIndex].parse();
 
-            Hashtable options = (Hashtable)parsers[fileIndex].export(strings[4],2);
+            Hashtable options = parsers[fileIndex].export(strings[4],2);
             categoryTable = new UtilCategoryTable(options,true,categoryEditor, tableWidth);
             categoryTable.setAutoscrolls(true);
             categoryTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -655,13 +656,13 @@ public class InstallData extends JFrame {
         bytesSent=serverUpload.getCurrentBytesSent();
         totalBytes=serverUpload.getTotalCurrentBytes();
         currentFile=serverUpload.getCurrentFile();
-        Long test = new Long(0);
+        Long percent = new Long(0);
         if (bytesSent !=0 && totalBytes !=0 ){
-            test = new Long((bytesSent*100)/totalBytes);
+            percent = new Long((bytesSent*100)/totalBytes);
         }else if (bytesSent ==0 && totalBytes ==0 ){
-            test = new Long(100);
+            percent = new Long(100);
         }
-        percentDone=test.intValue();
+        percentDone=percent.intValue();
         synchronized (progressBar) {
             progressBar.setString(Integer.toString(percentDone)+percentSuffix);
             progressBar.setValue(percentDone);
@@ -699,16 +700,16 @@ public class InstallData extends JFrame {
         if (uploadDone){
             bytesSent=serverUpload.getCurrentBytesSent();
             totalBytes=serverUpload.getTotalCurrentBytes();
-            Long test = new Long(0);
+            Long percent = new Long(0);
             if (bytesSent !=0 && totalBytes !=0 ){
-                test = new Long((bytesSent*100)/totalBytes);
+                percent = new Long((bytesSent*100)/totalBytes);
             }else if (bytesSent ==0 && totalBytes ==0 ){
-                test = new Long(100);
+                percent = new Long(100);
             }
-            percentDone=test.intValue();
+            percentDone=percent.intValue();
             progressTimer.stop();
             if (deleteCheckBox.isSelected()){
-                if (JOptionPane.showConfirmDialog(InstallData.this, mResourceBundle.getString(strings[34]), mResourceBundle.getString(strings[35]), JOptionPane.YES_NO_OPTION)==0){
+                if (JOptionPane.showConfirmDialog(InstallData.this, mResourceBundle.getString(strings[34]), mResourceBundle.getString(strings[35]), JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                     log.debug(strings[32]);
                     parsers[fileIndex].getInputFile().delete();
                 }
@@ -851,7 +852,7 @@ public class InstallData extends JFrame {
                 }
 
 
-                Hashtable options = (Hashtable)parsers[fileIndex].export(strings[4],1);
+                Hashtable options = parsers[fileIndex].export(strings[4],1);
                 parsers[fileIndex].close();
 
                 if (!loggedIn){
@@ -1021,15 +1022,6 @@ public class InstallData extends JFrame {
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
-
-    static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     // First decoding step of the embedded strings: single characters get an extra XOR
     private static char[] decodeChars(String string) {

@@ -298,12 +298,12 @@ public class UploadApp extends JFrame {
 						+ Long.toString(System.currentTimeMillis()));
 			}
 			// now finalize
-			final JButton li = new JButton();
+			final JButton logoButton = new JButton();
 			ImageIcon icon = new ImageIcon(ClassLoader.getSystemResource(strings[48]));
-			li.setIcon(icon);
-			li.setBorder(Utils.mEmptyBorder);
-			li.setDisabledIcon(icon);
-			li.setEnabled(false);
+			logoButton.setIcon(icon);
+			logoButton.setBorder(Utils.mEmptyBorder);
+			logoButton.setDisabledIcon(icon);
+			logoButton.setEnabled(false);
 			if (debugEnabled) {
 				System.out.println(strings[26]
 						+ Long.toString(System.currentTimeMillis()));
@@ -316,9 +316,9 @@ public class UploadApp extends JFrame {
 			mainConstraints.gridwidth = 1;
 			mainConstraints.gridheight = 2;
 			mainConstraints.anchor = GridBagConstraints.CENTER;
-			mainLayout.setConstraints(li, mainConstraints);
+			mainLayout.setConstraints(logoButton, mainConstraints);
 
-			contentPane.add(li);
+			contentPane.add(logoButton);
 
 			mainConstraints.gridx = 0;
 			mainConstraints.gridy = 3;
@@ -421,12 +421,12 @@ public class UploadApp extends JFrame {
 				autoSettingsPreference.init();
 			}
 
-			EditUserPreferencesDialog od = new EditUserPreferencesDialog(
+			EditUserPreferencesDialog preferencesDialog = new EditUserPreferencesDialog(
 					this, autoSettingsPreference, categoryEditor,
 					fileTypePreference);
-			od.setModal(true);
-			od.pack();
-			od.setVisible(true);
+			preferencesDialog.setModal(true);
+			preferencesDialog.pack();
+			preferencesDialog.setVisible(true);
 
 			settingsTable = (Hashtable) categoryEditor.getSettings();
 
@@ -451,10 +451,10 @@ public class UploadApp extends JFrame {
 
 	void showAbout(ActionEvent e) {
 
-		AppAboutDialog am = new AppAboutDialog(this);
-		am.setModal(true);
-		am.pack();
-		am.setVisible(true);
+		AppAboutDialog aboutDialog = new AppAboutDialog(this);
+		aboutDialog.setModal(true);
+		aboutDialog.pack();
+		aboutDialog.setVisible(true);
 
 	}
 

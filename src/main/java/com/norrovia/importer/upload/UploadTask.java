@@ -50,7 +50,7 @@ class UploadTask implements Runnable {
                 final File[] files = this.outer.fileChooser.getSelectedFiles();
                 final Parser[] fileParsers = new CreateFileParsers(this.outer.settingsTable, this.outer.categoryEditor, this.outer.fileExtensions, this.autoParse, files).getFileParsers();
                 if (fileParsers == null || fileParsers.length <= 0) {
-                    JOptionPane.showMessageDialog(this.outer.parentFrame, Utils.mResourceBundle.getString(UploadTask.strings[3]), Utils.mResourceBundle.getString(UploadTask.strings[2]), 0x0);
+                    JOptionPane.showMessageDialog(this.outer.parentFrame, Utils.mResourceBundle.getString(UploadTask.strings[3]), Utils.mResourceBundle.getString(UploadTask.strings[2]), JOptionPane.ERROR_MESSAGE);
                     final WindowListener[] existingListeners = this.outer.progressWindow.getWindowListeners();
                     for (int i = 0; i < existingListeners.length; ++i) {
                         this.outer.progressWindow.removeWindowListener(existingListeners[i]);
@@ -60,8 +60,7 @@ class UploadTask implements Runnable {
                 }
                 this.outer.loginHandler.updateParentFrame(this.outer.parentFrame);
                 synchronized (this.outer) {
-                    final UploadApp outer = this.outer;
-                    ++outer.pendingUploads;
+                    ++this.outer.pendingUploads;
                 }
 
                 if(this.outer.autoSettingsMap == null) {

@@ -4,8 +4,6 @@ import java.util.Hashtable;
 
 import javax.swing.table.DefaultTableModel;
 
-import org.mortbay.jaas.JAASPrincipal;
-
 /**
  * Special table model whose rows can be made editable one by one;
  * the first column is never editable.
@@ -29,16 +27,15 @@ public class UtilEditRowTableModel extends DefaultTableModel {
     /*
      * @see TableModel#setValueAt(Object, int, int)
      */
-    public void setValueAt(Object vec, int row, int col) {
+    public void setValueAt(Object aValue, int row, int col) {
         if (col > 0 && editableRows.containsKey(new Integer(row)))
-            super.setValueAt(vec,row,col);
+            super.setValueAt(aValue,row,col);
     }
 
     public void setRowEditable(int row, boolean status) {
         if (status) {
             editableRows.put(new Integer(row), editMarker);
-            if (!JAASPrincipal.g)
-                return;
+            return;
         }
         editableRows.remove(new Integer(row));
     }

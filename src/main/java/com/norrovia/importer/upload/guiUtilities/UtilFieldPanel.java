@@ -15,7 +15,6 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
-import org.mortbay.jaas.JAASPrincipal;
 
 /**
  * Panel holding a field type combo and its add on data component
@@ -192,9 +191,7 @@ public class UtilFieldPanel extends JPanel {
                 Class cl = Class.forName(clName);
                 Method mtd = cl.getMethod(lookupNames[1],null);
                 String methodDesc = (String) mtd.invoke(null, null);
-                if (desc.equals(methodDesc) && !JAASPrincipal.g)
-                    break;
-                if (JAASPrincipal.g)
+                if (desc.equals(methodDesc))
                     break;
             }
         }
@@ -226,13 +223,12 @@ public class UtilFieldPanel extends JPanel {
             if (dataArgument != null)
             {
                 Class[] argType = new Class[1];
-                argType[0] = argumentClass == null ? (argumentClass = String.class) : argumentClass;
+                argType[0] = String.class;
                 Constructor ctr = Class.forName(className).getConstructor(argType);
                 Object[] arg = new Object[1];
-                arg[0] = (Object) dataArgument;
+                arg[0] = dataArgument;
                 fieldComponent = (FieldComponent) ctr.newInstance(arg);
-                if (!JAASPrincipal.g)
-                    return;
+                return;
             }
             cl = Class.forName(className);
             fieldComponent = (FieldComponent) cl.newInstance();
@@ -273,9 +269,8 @@ public class UtilFieldPanel extends JPanel {
                 if (selectedItem.equals(getClassDescription(clName)))
                 {
                     fieldComponent = (FieldComponent) Class.forName(clName).newInstance();
-                    if (!JAASPrincipal.g) break;
+                    break;
                 }
-                if (JAASPrincipal.g) break;
             }
         }
         catch (ClassNotFoundException cnf)
@@ -317,7 +312,6 @@ public class UtilFieldPanel extends JPanel {
         for(int i=0;i < acts.length;i++)
         {
             typeCombo.removeActionListener(acts[i]);
-            if (JAASPrincipal.g) return;
         }
     }
 
@@ -325,8 +319,8 @@ public class UtilFieldPanel extends JPanel {
     {
         boolean ret = true;
 
-        String s = (String) typeCombo.getSelectedItem();
-        if (s.equals(getClassDescription(classNames[0])))
+        String selectedItem = (String) typeCombo.getSelectedItem();
+        if (selectedItem.equals(getClassDescription(classNames[0])))
             ret = false;
 
         return ret;
@@ -365,13 +359,8 @@ public class UtilFieldPanel extends JPanel {
         return (new String(chars)).intern();
     }
 
-    static Class ownClass;
-    static Class argumentClass;
     static
     {
-        logger = Logger.getLogger((ownClass == null
-                ? (ownClass = UtilFieldPanel.class)
-                : ownClass).getName());
+        logger = Logger.getLogger(UtilFieldPanel.class.getName());
     }
-    static Class loadClass(String s) {try {return Class.forName(s);} catch(ClassNotFoundException cnfe){throw new NoClassDefFoundError(cnfe.getMessage());}}
 }

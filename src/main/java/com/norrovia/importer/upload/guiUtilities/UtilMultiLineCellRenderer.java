@@ -11,8 +11,6 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
 
-import org.mortbay.jaas.JAASPrincipal;
-
 /**
  * This gives us a table renderer that can have multiple lines in a
  * cell.
@@ -45,10 +43,6 @@ public class UtilMultiLineCellRenderer extends JList
         if (isSelected) {
             setForeground(table.getSelectionForeground());
             setBackground(table.getSelectionBackground());
-            if (JAASPrincipal.g) {
-                setForeground(table.getForeground());
-                setBackground(table.getBackground());
-            }
         }
         else {
             setForeground(table.getForeground());
@@ -63,8 +57,6 @@ public class UtilMultiLineCellRenderer extends JList
             if (table.isCellEditable(row, column)) {
                 setForeground( UIManager.getColor(uiKeys[0]) );
                 setBackground( UIManager.getColor(uiKeys[1]) );
-                if (JAASPrincipal.g)
-                    setBorder(new EmptyBorder( 1, 2, 1, 2 ));
             }
         } else {
             setBorder(new EmptyBorder( 1, 2, 1, 2 ));
@@ -74,8 +66,6 @@ public class UtilMultiLineCellRenderer extends JList
             vec = new Vector();
         else {
             vec = (Vector) value;
-            if (JAASPrincipal.g)
-                vec = new Vector();
         }
 
         setListData(vec);

@@ -38,9 +38,7 @@ public class CategoryEditorSelect implements UtilPreferences {
              fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
              fromXorChars(toXorChars(""))};
 
-     static Class loggerClass;
-     private static final Logger logger = Logger.getLogger(
-             (loggerClass == null ? loggerClass = CategoryEditorSelect.class : loggerClass).getName());
+     private static final Logger logger = Logger.getLogger(CategoryEditorSelect.class.getName());
 
      public CategoryEditorSelect(LoginHandler loginHandler)
      {
@@ -88,19 +86,19 @@ public class CategoryEditorSelect implements UtilPreferences {
                  loginHandler.login();
                  List targetBlobList = blobCatalog.findByOwner(
                          userPuid, strings[7]);
-                 boolean b = false;
+                 boolean found = false;
                  if (!targetBlobList.isEmpty()) {
                      for (Iterator i = targetBlobList.iterator(); i.hasNext(); ) {
                          blobInfo = (BlobInfo) i.next();
                          if ((blobInfo.getName()).equals(strings[5])) {
                              blobInfo.setBlob(settings);
                              blobCatalog.updateInfo(blobInfo);
-                             b = true;
+                             found = true;
                              break;
                          }
                      }
                  }
-                 if (!b) {
+                 if (!found) {
                      blobInfo = new BlobInfo();
                      blobInfo.setOwnerPUID(userPuid);
                      blobInfo.setTargetPUID(userPuid);
@@ -147,19 +145,19 @@ public class CategoryEditorSelect implements UtilPreferences {
      private void loadSettings() {
          try {
              List targetBlobList = blobCatalog.findByOwner(userPuid, strings[7]);
-             boolean b = false;
+             boolean found = false;
              if (targetBlobList.size() > 0) {
                  for (Iterator i = targetBlobList.iterator(); i.hasNext(); ) {
                      blobInfo = (BlobInfo) i.next();
                      if ((blobInfo.getName()).equals(strings[5]))
                      {
-                         b = true;
+                         found = true;
                          settings = (Hashtable)blobInfo.getBlob();
                          break;
                      }
                  }
              }
-             if (!b) {
+             if (!found) {
                  settings = new Hashtable();
              }
          } catch (CatalogException e) {
@@ -167,12 +165,12 @@ public class CategoryEditorSelect implements UtilPreferences {
          }
      }
 
-     private void putEditorTypes(Hashtable t)
+     private void putEditorTypes(Hashtable types)
      {
-         t.put(strings[0], JTEXTFIELD);
-         t.put(strings[1], JTEXTFIELD);
-         t.put(strings[3], JTEXTFIELD);
-          t.put(strings[2], JCOMBOBOX);
+         types.put(strings[0], JTEXTFIELD);
+         types.put(strings[1], JTEXTFIELD);
+         types.put(strings[3], JTEXTFIELD);
+          types.put(strings[2], JCOMBOBOX);
      }
 
      public Vector getComboValues(Object key)
@@ -201,18 +199,6 @@ public class CategoryEditorSelect implements UtilPreferences {
         }
         return false;
     }
-
-    /**
-      * @param name java.lang.String
-      * @return java.lang.Class
-      */
-    static Class loadClass(String name) {
-          try {
-              return Class.forName(name);
-          } catch(java.lang.ClassNotFoundException e) {
-              throw new java.lang.NoClassDefFoundError(e.getMessage());
-          }
-      }
 
     // First step of decoding an obfuscated string constant
     private static char[] toXorChars(String string) {

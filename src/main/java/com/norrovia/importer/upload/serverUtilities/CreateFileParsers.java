@@ -12,13 +12,13 @@ import javax.security.auth.login.LoginException;
 
 public class CreateFileParsers {
 
-    private static boolean decoded;
+    private static boolean verbose;
     private static String[] strings;
 
     static {
         strings = new String[]{fromXorChars("".toCharArray()), fromXorChars("".toCharArray()),
                 fromXorChars("".toCharArray()), fromXorChars("".toCharArray())};
-        decoded = false;
+        verbose = false;
     }
 
     private Parser[] fileParsers = null;
@@ -26,11 +26,11 @@ public class CreateFileParsers {
     private Hashtable settings;
     private CategoryEditorSelect editor;
 
-    public CreateFileParsers(Hashtable t, CategoryEditorSelect editor, String[]
+    public CreateFileParsers(Hashtable settingsTable, CategoryEditorSelect editor, String[]
     includes, boolean editorTypes, File[] includeFileNames) throws LoginException {
 
             this.extensions = includes;
-            this.settings = t;
+            this.settings = settingsTable;
             this.editor = editor;
             try
             {
@@ -47,7 +47,7 @@ public class CreateFileParsers {
               int j=includeFileNames.length;
               ImageFilter filter = new ImageFilter(extensions.length, extensions);
               int count = countFiles(includeFileNames,filter);
-              if(decoded)
+              if(verbose)
                            System.out.println(strings[3] + Long.toString(System.currentTimeMillis()));
               if(j==0 || count==0) return; // avoid initializing an array with no parsers
               fileParsers = new Parser[count]; // count of all files in all subdirectories
@@ -57,40 +57,40 @@ public class CreateFileParsers {
                       // set parsers from all files in directory
                       // accumulate number of parsers created, then add them to queue
                       File fs[] = new File[1]; fs[0]=includeFileNames[i];
-                      Parser[] temp = new Parser[countFiles(fs, filter)];
-                      temp = parseDirectory(includeFileNames[i], editorTypes);
-                      for(int z=0; z<temp.length; z++, y++) {
-                        fileParsers[y] = temp[z];
+                      Parser[] directoryParsers = new Parser[countFiles(fs, filter)];
+                      directoryParsers = parseDirectory(includeFileNames[i], editorTypes);
+                      for(int z=0; z<directoryParsers.length; z++, y++) {
+                        fileParsers[y] = directoryParsers[z];
                       }
                   }
                   else { // only one file to parse, might have non-file metadata settings
                       fileParsers[y] = new Parser(includeFileNames[i], strings[2]);
-                      Object o; String s="";
+                      Object key;
 
                       Enumeration en;
                       for(en=settings.keys();en.hasMoreElements(); ) {
-                          o = en.nextElement();
+                          key = en.nextElement();
                           // if editorTypes is true, list-of-values entries are inserted as string arrays
                           if(editorTypes) {
-                            if(editor.isListOfValues(o)) {
-                              Object oo = settings.get(o);
+                            if(editor.isListOfValues(key)) {
+                              Object value = settings.get(key);
                               // skip if value is null or empty
-                              if(oo==null || oo.toString().equals("")) continue;
-                              Vector temp = (Vector)oo;
-                              String[] tempString = new String[temp.size()];
-                              if(temp.size()>0) {
-                                for(int st=0; st<temp.size(); st++){
-                                    tempString[st] = (String)temp.elementAt(st);
+                              if(value==null || value.toString().equals("")) continue;
+                              Vector values = (Vector)value;
+                              String[] valueArray = new String[values.size()];
+                              if(values.size()>0) {
+                                for(int st=0; st<values.size(); st++){
+                                    valueArray[st] = (String)values.elementAt(st);
                                 }
-                                fileParsers[y].insertMetadata(o, tempString);
+                                fileParsers[y].insertMetadata(key, valueArray);
                               }
                             }
                             else {
-                              fileParsers[y].insertMetadata(o, settings.get(o));
+                              fileParsers[y].insertMetadata(key, settings.get(key));
                             }
                           }
                           else {
-                            fileParsers[y].insertMetadata(o, settings.get(o));
+                            fileParsers[y].insertMetadata(key, settings.get(key));
                           }
                       }
                       y++;
@@ -103,61 +103,60 @@ public class CreateFileParsers {
             }
     }
 
-    private Parser[] parseDirectory(File f, boolean editorTypes) {
+    private Parser[] parseDirectory(File directory, boolean editorTypes) {
 
-        if(decoded)
+        if(verbose)
                      System.out.println(strings[1] + Long.toString(System.currentTimeMillis()));
         int numberParsers=0;
         ImageFilter filterFiles = new ImageFilter(extensions.length, extensions);
-        File[] list = f.listFiles(filterFiles);
+        File[] list = directory.listFiles(filterFiles);
         numberParsers = countFiles(list,filterFiles); // counts the files in all folders and subfolders
         // creates one parser for each file found
-        Parser[] temp = new Parser[numberParsers];
-        File list1[] = collectFiles(list, filterFiles, numberParsers);
-        Object o;
-        String s="";
+        Parser[] parsers = new Parser[numberParsers];
+        File files[] = collectFiles(list, filterFiles, numberParsers);
+        Object key;
         Enumeration en;
         for(int i=0; i<numberParsers; i++) {
-            temp[i] = new Parser(list1[i], strings[2]);
+            parsers[i] = new Parser(files[i], strings[2]);
             // settings are inserted as metadata
            for(en=settings.keys();en.hasMoreElements(); ) {
-                o = en.nextElement();
+                key = en.nextElement();
                 // if editorTypes is true, list-of-values entries are inserted as string arrays
                 if(editorTypes) {
-                  if(editor.isListOfValues(o)) {
-                    Object oo = settings.get(o);
+                  if(editor.isListOfValues(key)) {
+                    Object value = settings.get(key);
                     // skip if value is null or empty
-                    if(oo==null || oo.toString().equals("")) continue;
-                    Vector temp2 = (Vector)oo;
-                    String[] tempString = new String[temp2.size()];
-                    if(temp2.size()>0) {
-                      for(int st=0; st<temp2.size(); st++){
-                          tempString[st] = (String)temp2.elementAt(st);
+                    if(value==null || value.toString().equals("")) continue;
+                    Vector values = (Vector)value;
+                    String[] valueArray = new String[values.size()];
+                    if(values.size()>0) {
+                      for(int st=0; st<values.size(); st++){
+                          valueArray[st] = (String)values.elementAt(st);
                       }
-                      temp[i].insertMetadata(o, tempString);
+                      parsers[i].insertMetadata(key, valueArray);
                     }
                   }
                   else {
-                    temp[i].insertMetadata(o, settings.get(o));
+                    parsers[i].insertMetadata(key, settings.get(key));
                   }
                 }
                 else {
-                  temp[i].insertMetadata(o, settings.get(o));
+                  parsers[i].insertMetadata(key, settings.get(key));
                 }
             }
         }
-        if(decoded)
+        if(verbose)
                      System.out.println(strings[0] + Long.toString(System.currentTimeMillis()));
-        return temp;
+        return parsers;
     }
 
     private int countFiles(File subFolders[], ImageFilter filter) {
         int count=0;
         for(int i=0; i<subFolders.length; i++) {
             if(subFolders[i].isDirectory()) {  // found a directory
-                File[] temp = subFolders[i].listFiles(filter);
-                if(temp!=null) {
-                    count+= countFiles(temp, filter); // found more subdirectories
+                File[] contents = subFolders[i].listFiles(filter);
+                if(contents!=null) {
+                    count+= countFiles(contents, filter); // found more subdirectories
                 }
              }
              else { // found file
@@ -177,10 +176,10 @@ public class CreateFileParsers {
           File[] list = files[i].listFiles(filter);
           if(list==null) continue;
           int count = countFiles(list, filter);
-          File[] list1 = new File[count];
-          list1 = collectFiles(list, filter, count);
+          File[] subFiles = new File[count];
+          subFiles = collectFiles(list, filter, count);
           for(int gr=0; gr<count; gr++) {
-            newFiles[nf++] = list1[gr];
+            newFiles[nf++] = subFiles[gr];
           }
           continue;
         }

@@ -112,14 +112,14 @@ public class LoginHandler
         resetSession();
         
         // Ask the user whether to log in again
-        int n = JOptionPane.showConfirmDialog(
+        int answer = JOptionPane.showConfirmDialog(
             parentFrame,
             Utils.mResourceBundle.getString( encodedStrings[1] ),
             Utils.mResourceBundle.getString( encodedStrings[0] ),
             JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE );
 
-        if( n == JOptionPane.YES_OPTION )
+        if( answer == JOptionPane.YES_OPTION )
         {
             autoLogin();
             // the new login stands for the logins that were active before it
@@ -753,15 +753,6 @@ public class LoginHandler
               }
         }
     }
- static Class loggerClass;
-
- static Class loadClass(String className) {
- 		try {
- 			return Class.forName( className );
- 		} catch (ClassNotFoundException e) {
- 			throw new NoClassDefFoundError(e.getMessage());
- 		}
- 	}
 
 	// Single-character strings carry an extra mask on their only character
 	private static char[] xorChars( String key )
@@ -870,9 +861,7 @@ public class LoginHandler
 
     static
     {
-        logger = Logger.getLogger( ( loggerClass == null
-                ? ( loggerClass = LoginHandler.class )
-                : loggerClass ).getName() );
+        logger = Logger.getLogger( LoginHandler.class.getName() );
         PEERNOTREGISTERED = new String( encodedStrings[28] );
     }
 
