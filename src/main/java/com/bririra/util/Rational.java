@@ -78,7 +78,7 @@ public class Rational implements Serializable {
 	 * @see java.lang.Object#toString()
 	 */
   public String toString() {
-    return new StringBuffer().append(numerator.toString()).append("/").append(denominator.toString()).toString();
+    return numerator.toString() + "/" + denominator.toString();
   }
 
 }

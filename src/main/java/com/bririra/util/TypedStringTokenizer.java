@@ -258,11 +258,4 @@ public class TypedStringTokenizer extends StringTokenizer {
 		return tokenClass;
 	}
 
-	static Class loadClass(java.lang.String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
